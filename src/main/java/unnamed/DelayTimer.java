@@ -1,0 +1,96 @@
+package unnamed;
+
+/**
+ * Sends the target event once no input has arrived within the duration.
+ */
+public final class DelayTimer
+extends EventObject
+{
+	private long timeoutMs = 1000l;
+	private long duration;
+	private Event target;
+	private long startedAt = 0;
+	private boolean alternateBootLoader = false;
+
+	private final Event finishTask = new Event(null) {};
+	private final Event timeoutTask = new Event(null) {};
+
+	/**
+	 * Does not start by itself; restart() arms it with these values.
+	 */
+	public DelayTimer(long timeSpan, Event target)
+	{
+		subscribeTo(u.class);
+		this.duration = timeSpan;
+		this.target = target;
+	}
+
+	public final void restart()
+	{
+		start(duration, target);
+		return;
+	}
+
+	/**
+	 * Ignored while already armed, so repeated restarts do not reset the countdown.
+	 */
+	private void start(long timeSpan, final Event target)
+	{
+		if (!alternateBootLoader) {
+			alternateBootLoader = true;
+			this.duration = timeSpan;
+			this.target = target;
+			EventObject.cancelEvent(timeoutTask);
+			EventObject.sendEvent(timeoutTask);
+			subscribeTo(bf.class);
+			startedAt = System.currentTimeMillis();
+		}
+		return;
+	}
+
+	private void finish()
+	{
+		EventObject.sendEvent(target);
+		unsubscribeFrom(bf.class);
+		// After this the timer can be armed again.
+		alternateBootLoader = false;
+		return;
+	}
+
+	public final void handleEvent(Event e)
+	{
+		if (alternateBootLoader) {
+			if (e.getClass() == bf.class) {
+				bf inputEvent = (bf)e;
+				// Type 0 input restarts the idle count. Any other type sets the start to
+				// Long.MAX_VALUE, which makes the elapsed time negative, so nothing fires until a
+				// type 0 input arrives.
+				if (inputEvent.type == 0) {
+					startedAt = System.currentTimeMillis();
+				} else {
+					startedAt = Long.MAX_VALUE;
+				}
+				return;
+			} else if (e == timeoutTask) {
+				// Polled every timeoutMs (1 s), so firing can lag the duration by up to one poll.
+				if (System.currentTimeMillis() - startedAt > duration) {
+					EventObject.cancelEvent(timeoutTask);
+					finish();
+				} else {
+					EventObject.sendEventDelayed(e, timeoutMs);
+				}
+				return;
+			}
+		} else if (e == finishTask) {
+			restart();
+			return;
+		}
+	}
+
+	@Override
+	public final void onStart()
+	{
+		return;
+	}
+
+}

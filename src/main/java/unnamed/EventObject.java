@@ -1,0 +1,73 @@
+package unnamed;
+
+public abstract class EventObject
+{
+    private boolean subscribed;
+
+    public EventObject()
+    {
+        subscribed = false;
+    }
+
+    // Unsubscribes from all events once and announces OBJECT_DESTROYED.
+    public void activate() throws Throwable
+    {
+        if(subscribed)
+            return;
+        EventDispatcher dispatcher = GameThread.getInstance().soundManager;
+        dispatcher.unsubscribe(this, Event.class);
+        subscribed = true;
+        onStart();
+        GameThread.getInstance().soundManager.post(new SysEvent(this, 1));
+    }
+
+    public static void sendEvent(Event e)
+    {
+        // SysEvents are refused here; activate posts its own through the dispatcher directly.
+        if(e instanceof SysEvent)
+            throw new IllegalArgumentException("piaObject::sendEvent: PiaObject is trying to send SysEvent");
+        GameThread.getInstance().soundManager.post(e);
+    }
+
+    public static void sendEventDelayed(Event e, long delay)
+    {
+        GameThread.getInstance().soundManager.postDelayed(e, delay);
+    }
+
+    public static void cancelEvent(Event e)
+    {
+        GameThread.getInstance().soundManager.cancel(e);
+    }
+
+    public final void subscribeTo(Class type) throws IllegalArgumentException
+    {
+        // Only Event or its subclasses can be subscribed; anything else throws before reaching the
+        // dispatcher.
+        if(!Event.class.isAssignableFrom(type))
+        {
+            throw new IllegalArgumentException("PiaObject.subscribeTo() tried to use non-Event class.");
+        } else
+        {
+            GameThread.getInstance().soundManager.subscribe(this, type);
+            return;
+        }
+    }
+
+    public final void unsubscribeFrom(Class clazz) throws IllegalArgumentException
+    {
+        if(!Event.class.isAssignableFrom(clazz))
+        {
+            StringBuffer sb = new StringBuffer("Event not assignable from ");
+            sb.append(clazz.getName());
+            throw new IllegalArgumentException(sb.toString());
+        } else
+        {
+            GameThread.getInstance().soundManager.unsubscribe(this, clazz);
+            return;
+        }
+    }
+
+    public abstract void handleEvent(Event ev) throws Throwable;
+
+    public abstract void onStart() throws Throwable;
+}

@@ -1,0 +1,224 @@
+package unnamed;
+
+/**
+ * Popup panel driven by av events. Each one replaces the current page and shows it after that
+ * page's delay. The static field holds the most recently constructed instance.
+ */
+public final class GameScreen
+extends Painter
+{
+	private static GameScreen instance = null;
+	private Font font = null;
+	private long delay = 0;
+	private int dragStart = 0;
+	private int dragEnd = 0;
+	private int dragPos = 0;
+	private int barX = 0;
+	private int barY = 0;
+	private int barWidth = 0;
+	private int barHeight = 0;
+	private Event leftIcon = null;
+	private Event rightIcon = null;
+	private Event pendingAction = null;
+	private String text = null;
+	private boolean hasBar = false;
+	private bl listener = null;
+	private boolean shown = false;
+	private Event showTask = new Event(null) {};
+	private Event hideTask = new Event(null) {};
+
+	/**
+	 * Drops the static instance and its font. A later construction sets both again.
+	 */
+	public static void reset()
+	{
+		if (instance == null) {
+			return;
+		}
+		instance.font = null;
+		instance = null;
+		return;
+	}
+
+	/**
+	 * Cancelling both tasks first keeps an older show or hide from firing after this one. The
+	 * auto-hide is armed only for a positive delay.
+	 */
+	private void show()
+	{
+		EventObject.cancelEvent(instance.showTask);
+		EventObject.cancelEvent(instance.hideTask);
+		if (delay > 0l) {
+			EventObject.sendEventDelayed(hideTask, delay);
+		}
+		int h = 0;
+		int h2 = 0;
+		int x = 0;
+		int y = 0;
+		Painter parent = GameServices.getSoundManager();
+		int w = parent.width;
+		if (text == null) {
+			text = "No text here?";
+		}
+		// Height is the wrapped line count times the line height, plus 4 px padding above and
+		// below. For example, 3 lines of 12 px give 44.
+		h = font.getLineHeight() * font.wrapText(text, w - 8).length + 8;
+		// The bar sits directly below the text with 4 px side margins, and adds its 16 px plus a 4
+		// px gap.
+		if (hasBar) {
+			barY = h;
+			barX = 4;
+			barWidth = w - 8;
+			barHeight = 16;
+			h += barHeight + 4;
+		}
+		if (leftIcon != null || rightIcon != null) {
+			// Icon strip height is the larger of the two icon widths plus a 4 px margin.
+			h2 = 4 + MathUtil.max(ImageBank.getImageWidth(ImageBank.okIconId), ImageBank.getImageWidth(ImageBank.cancelIconId));
+			h += h2;
+			// anchor the screen to the bottom of the parent
+			y = parent.height - h;
+		}
+		setSize(w, h);
+		setPosition(x, y);
+		parent.addChild(this);
+		GameServices.flush();
+		// Key input is needed only while an icon can react to it.
+		if (leftIcon != null || rightIcon != null) {
+			subscribeTo(bf.class);
+		}
+		shown = true;
+	}
+
+	/**
+	 * Can be called when not shown; it then only cancels the pending tasks.
+	 */
+	private void hide()
+	{
+		EventObject.cancelEvent(instance.showTask);
+		EventObject.cancelEvent(instance.hideTask);
+		if (shown) {
+			unsubscribeFrom(bf.class);
+			unsubscribeFrom(bl.class);
+			GameServices.getSoundManager().removeChild(this);
+			GameServices.flush();
+			shown = false;
+		}
+	}
+
+	/**
+	 * Ignored without a bar. Otherwise only the bar's rectangle is invalidated.
+	 */
+	private void setDragState(final int startValue, final int endValue, final int position)
+	{
+		if (!hasBar) {
+			return;
+		}
+		dragStart = startValue;
+		dragEnd = endValue;
+		dragPos = position;
+		invalidate(barX, barY, barX + barWidth, barY + barHeight);
+		GameServices.flush();
+		return;
+	}
+
+	@Override
+	public final void handleEvent(Event e)
+	{
+		if (e == showTask) {
+			show();
+			return;
+		} else if (e == hideTask) {
+			// On timeout the pending action is sent before the screen goes away.
+			if (pendingAction != null) {
+				EventObject.sendEvent(pendingAction);
+			}
+			hide();
+			return;
+		} else if (e.getClass() == av.class) {
+			// Hiding before taking the new fields keeps at most one page on screen.
+			PageState page = (PageState)e;
+			hide();
+			delay = page.hideDelay;
+			leftIcon = page.leftIcon;
+			rightIcon = page.rightIcon;
+			pendingAction = page.pendingAction;
+			text = page.text;
+			hasBar = page.hasBar;
+			listener = page.listener;
+			if (listener != null) {
+				instance.subscribeTo(bl.class);
+			} else {
+				instance.unsubscribeFrom(bl.class);
+			}
+			EventObject.sendEventDelayed(showTask, page.showDelay);
+			return;
+		} else if (e.getClass() == bf.class) {
+			bf input = (bf)e;
+			// Left soft key or OK sends the left event, and right soft key or back sends the right
+			// one. Either also closes the screen; other keys are ignored.
+			if (leftIcon != null && (input.isLeftSoftKey() || input.isOkKey())) {
+				EventObject.sendEvent(leftIcon);
+				hide();
+				return;
+			} else if (rightIcon != null && (input.isRightSoftKey() || input.isBackKey())) {
+				EventObject.sendEvent(rightIcon);
+				hide();
+				return;
+			}
+		} else if (e == listener) {
+			bl range = (bl)e;
+			setDragState(range.min, range.max, range.value);
+		}
+		return;
+	}
+
+	public final void paint(Graphics g)
+	{
+		g.fillRect(0, 0, width, height, -192, false);
+		font.drawText(g, text, 4, 4, width - 8, 1.0d, -16777216, 1, 9);
+		if (hasBar) {
+			int part = 0;
+			// Fill is barWidth*(value-min)/(max-min), clamped to [0, barWidth]. For example, width
+			// 100, range 0..50 and value 20 give 40. The division is skipped when the product is
+			// zero.
+			if ((part = barWidth * (dragPos - dragStart)) != 0) {
+				part /= dragEnd - dragStart;
+			}
+			if (part < 0) {
+				part = 0;
+			} else if (part > barWidth) {
+				part = barWidth;
+			}
+			g.fillRect(barX, barY, part, barHeight, -8355585, false);
+			g.fillRect(barX + part, barY, barWidth - part, barHeight, -14671744, false);
+		}
+		if (leftIcon != null) {
+			Bitmap b = ImageBank.getImage(ImageBank.okIconId);
+			g.drawRegion(b, 0, 0, b.width, b.height, 4, height - 4 - b.height, true);
+		}
+		if (rightIcon != null) {
+			Bitmap b = ImageBank.getImage(ImageBank.cancelIconId);
+			g.drawRegion(b, 0, 0, b.width, b.height, width - 4 - b.width, height - 4 - b.height, true);
+		}
+		return;
+	}
+
+	@Override
+	public final void onStart()
+	{
+		return;
+	}
+
+	/**
+	 * Registers itself as the static instance that reset() and the task cancellation use.
+	 */
+	public GameScreen()
+	{
+		subscribeTo(cm.class);
+		subscribeTo(av.class);
+		font = Font.getInstance();
+		instance = this;
+		return;
+	}
+}

@@ -1,0 +1,148 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Keeps at most capacity pages loaded and loads only one at a time. gcCount counts loaded pages,
+ * history queues pending loads, and primed marks a load in flight.
+ */
+public final class PageCache extends EventObject {
+
+    public int capacity;
+    public int gcCount = 0;
+    public Vector pages = new Vector();
+    public Vector history = new Vector();
+    public boolean primed = false;
+    public boolean appendToHistory = false;
+    public ThumbnailView currentPage = null;
+    public int evictionMode = 1;
+
+    public PageCache(final int capacity) {
+        this.capacity = capacity;
+        subscribeTo(PageLoadedEvent.class);
+    }
+
+    public final int getPageCount() {
+        return pages.size();
+    }
+
+    public final void addPage(final ThumbnailView target) {
+        pages.addElement(target);
+    }
+
+    public final ThumbnailView getPage(final int page) throws Throwable {
+        return loadPage((ThumbnailView) pages.elementAt(page));
+    }
+
+    private ThumbnailView loadPage(final ThumbnailView target) throws Throwable {
+        currentPage = target;
+        // A page already loaded or already queued returns without a new load.
+        if (target.hasContent() || history.contains(target)) {
+            return target;
+        }
+
+        // Frees a slot before any new load once the count reaches capacity.
+        if (gcCount >= capacity) {
+            evictOne();
+        }
+
+        // While a load is in flight the request is queued. Without appendToHistory the newest goes
+        // first. The queue is cut back to capacity from its tail.
+        if (primed) {
+
+            if (appendToHistory) {
+                history.addElement(target);
+            } else {
+                history.insertElementAt(target, 0);
+            }
+
+            if (history.size() > capacity) {
+                history.removeElementAt(history.size() - 1);
+            }
+
+        } else {
+            target.startLoad();
+            primed = true;
+        }
+
+        return target;
+    }
+
+    private void evictOne() throws Throwable {
+
+        if (currentPage == null) {
+            return;
+        }
+
+        // Evicts the loaded page farthest from currentPage, scanning inward from both ends.
+        // Example: ten pages with current 2: 2 > 7 fails, so index 9 is checked first. With
+        // current 7: 7 > 2, so index 0 is checked first. Only evictionMode 1 evicts anything.
+        final int i = pages.indexOf(currentPage);
+        int j = 0;
+        int k = pages.size() - 1;
+        ThumbnailView thumbnailView = null;
+        if (evictionMode == 1) {
+            do {
+
+                if (i - j > k - i) {
+
+                    thumbnailView = (ThumbnailView) pages.elementAt(j);
+                    if (thumbnailView.hasContent()) {
+                        thumbnailView.resetState();
+                        gcCount--;
+                        return;
+                    }
+                    j++;
+                    continue;
+                }
+
+                thumbnailView = (ThumbnailView) pages.elementAt(k);
+                if (thumbnailView.hasContent()) {
+                    thumbnailView.resetState();
+                    gcCount--;
+                    return;
+                }
+                k--;
+
+            } while (true);
+        }
+    }
+
+    public final void handleEvent(final Event event) throws Throwable {
+        if (event.getClass() == PageLoadedEvent.class) {
+            // Only pages held by this cache are counted.
+            if (pages.contains(event.source)) {
+                gcCount++;
+                System.gc();
+                // Drops queued pages that finished loading.
+                for (; history.size() > 0 && ((ThumbnailView) history.firstElement()).hasContent(); history.removeElementAt(0)) { }
+
+                // With nothing queued, the next request starts its load directly.
+                if (history.isEmpty()) {
+                    primed = false;
+                    return;
+                }
+
+                if (gcCount >= capacity) {
+                    evictOne();
+                }
+
+                ((ThumbnailView) history.firstElement()).startLoad();
+                // The head of the queue has just been started, so it is removed.
+                history.removeElementAt(0);
+            }
+        }
+    }
+
+    public final void onStart() throws Throwable {
+    }
+
+    public final String toString() {
+        String s = "";
+        for (int i = 0; i < pages.size(); i++) {
+            s = s + pages.elementAt(i).toString() + "\n";
+        }
+
+        return s;
+    }
+}

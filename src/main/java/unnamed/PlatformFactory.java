@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.io.IOException;
+
+import se.pelbelor.piaj2me.PiaMidlet;
+
+/**
+ * The file-system info object is created once and shared. Stores, loaders and connections are new
+ * on every call.
+ */
+public final class PlatformFactory
+extends Platform
+{
+	private final PhoneCameraPaths screen;
+
+	public PlatformFactory(final PiaMidlet midlet)
+	{
+		screen = new PhoneCameraPaths(midlet);
+		return;
+	}
+
+	public final Storage createStore(final String name)
+	{
+		return new RmsStorage(name);
+	}
+
+	public final StorageInfo getFileSystemInfo()
+	{
+		return screen;
+	}
+
+	public final ResourceLoader getImageLoader()
+	{
+		return new PlatformImageLoader();
+	}
+
+	/**
+	 * Exceptions from the StorageFileConnection constructor reach the caller unchanged.
+	 */
+	public final LoadTask2 openConnection(final ResourceEntry c, final int id) throws SecurityException, NullPointerException, IllegalArgumentException, IOException
+	{
+		return new StorageFileConnection(c, id);
+	}
+
+	@Override
+	public final FormatModule getFormatModule()
+	{
+		return new ImageLoader();
+	}
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+/**
+ * Shows one AnimationFrame at a time, advancing after each frame's duration. running is true while
+ * idle: start() clears it and stop() sets it.
+ */
+public final class Slideshow
+extends Painter
+{
+	public AnimationFrame[] frames = null;
+	public int frameCount = 0;
+	public int frameIndex = 0;
+	public boolean running = true;
+	public boolean pendingSwitch = false;
+	public int targetFrame = 0;
+
+	public int centerX;
+	public int centerY;
+	public int currentFrame = 0;
+	public final boolean wrap;
+
+	private Event frameTask = new Event(null) {};
+
+	/**
+	 * With wrap, frames are drawn around the panel's centre; otherwise around its top-left corner.
+	 */
+	public Slideshow(final int w, final int h, final boolean wrap)
+	{
+		super(0, 0, w, h, true, null);
+		this.wrap = wrap;
+		if (wrap) {
+			this.centerX = width / 2;
+			this.centerY = height / 2;
+		} else {
+			this.centerX = 0;
+			this.centerY = 0;
+		}
+		return;
+	}
+
+	public final void setSize(final int width, final int height)
+	{
+		if (wrap) {
+			centerX = width / 2;
+			centerY = height / 2;
+		}
+		super.setSize(width, height);
+		return;
+	}
+
+	public final void setFrames(AnimationFrame[] array)
+	{
+		this.frames = array;
+		frameCount = array.length;
+		return;
+	}
+
+	public final void paint(final Graphics g)
+	{
+		// The origin is shifted only for this frame and restored afterwards, so later drawing is
+		// not offset.
+		g.setOrigin(g.originX + centerX, g.originY + centerY);
+		if (frames != null) {
+			frames[currentFrame].paint(g);
+		}
+		g.setOrigin(g.originX - centerX, g.originY - centerY);
+		return;
+	}
+
+	public final void handleEvent(final Event e)
+	{
+		if (e == frameTask) {
+			if (running) {
+				return;
+			} else {
+				if (frames != null) {
+					currentFrame = frameIndex;
+				}
+				// When the target from setTarget is reached, playback stops on that frame.
+				// Otherwise the next step is scheduled after the current frame's duration.
+				if (pendingSwitch && targetFrame == frameIndex) {
+					running = true;
+					pendingSwitch = false;
+					unsubscribeFrom(by.class);
+				} else {
+					EventObject.sendEventDelayed(e, frames[frameIndex].duration);
+				}
+				frameIndex += 1;
+				if (frameIndex >= frameCount) {
+					frameIndex = 0;
+				}
+				repaint();
+			}
+		}
+	}
+
+	@Override
+	public final void onStart()
+	{
+		this.frames = null;
+		return;
+	}
+
+	/**
+	 * While a target is pending, a call only cancels it and playback continues. While already
+	 * playing it does nothing. Otherwise playback restarts at position at once.
+	 */
+	public final void start(final int position)
+	{
+		if (pendingSwitch) {
+			pendingSwitch = false;
+			return;
+		} else if (!running) {
+			return;
+		}
+		EventObject.cancelEvent(frameTask);
+		frameIndex = position;
+		running = false;
+		subscribeTo(by.class);
+		EventObject.sendEvent(frameTask);
+		return;
+	}
+
+	/**
+	 * Accepted only while playing and for an index in [0, frameCount).
+	 */
+	public final void setTarget(final int position)
+	{
+		if (running || position < 0 || position >= frameCount) {
+			return;
+		}
+		targetFrame = position;
+		pendingSwitch = true;
+		return;
+	}
+
+	public final void stop()
+	{
+		if (running) {
+			return;
+		}
+		running = true;
+		pendingSwitch = false;
+		unsubscribeFrom(by.class);
+		return;
+	}
+}
