@@ -62,8 +62,8 @@ public final class Bitmap {
 		return true;
 	}
 
-	public final BitmapGraphics createView() {
-		return new BitmapGraphics(this);
+	public final Graphics createView() {
+		return new Graphics(this);
 	}
 
 	public final int getPixel(int x, int y) {

@@ -12,15 +12,15 @@ extends EventObject
 	private long startedAt = 0;
 	private boolean alternateBootLoader = false;
 
-	private final Event finishTask = new Event(null) {};
-	private final Event timeoutTask = new Event(null) {};
+	private final EmptyEvent finishTask = new EmptyEvent();
+	private final EmptyEvent timeoutTask = new EmptyEvent();
 
 	/**
 	 * Does not start by itself; restart() arms it with these values.
 	 */
 	public DelayTimer(long timeSpan, Event target)
 	{
-		subscribeTo(u.class);
+		subscribeTo(EmptyEvent.class);
 		this.duration = timeSpan;
 		this.target = target;
 	}
@@ -42,7 +42,7 @@ extends EventObject
 			this.target = target;
 			EventObject.cancelEvent(timeoutTask);
 			EventObject.sendEvent(timeoutTask);
-			subscribeTo(bf.class);
+			subscribeTo(InputEvent.class);
 			startedAt = System.currentTimeMillis();
 		}
 		return;
@@ -51,7 +51,7 @@ extends EventObject
 	private void finish()
 	{
 		EventObject.sendEvent(target);
-		unsubscribeFrom(bf.class);
+		unsubscribeFrom(InputEvent.class);
 		// After this the timer can be armed again.
 		alternateBootLoader = false;
 		return;
@@ -60,8 +60,8 @@ extends EventObject
 	public final void handleEvent(Event e)
 	{
 		if (alternateBootLoader) {
-			if (e.getClass() == bf.class) {
-				bf inputEvent = (bf)e;
+			if (e.getClass() == InputEvent.class) {
+				InputEvent inputEvent = (InputEvent)e;
 				// Type 0 input restarts the idle count. Any other type sets the start to
 				// Long.MAX_VALUE, which makes the elapsed time negative, so nothing fires until a
 				// type 0 input arrives.

@@ -13,7 +13,7 @@ public final class EventDispatcher
 	private Vector pendingListeners = null;
 
 	private final GameThread engine;
-	private final Clock clock;
+	private final CanvasBridge clock;
 
 	private int maxWaitMillis = 50;
 
@@ -148,7 +148,7 @@ public final class EventDispatcher
 
 			this.pendingListeners.removeAllElements();
 			
-			// leave the loop after an event of class "x" with type 4 was dispatched
+			// leave the loop after an event of class SysEvent with type 4 was dispatched
 			synchronized (this.listeners)
 			{
 				Class op = currentEvent.getClass();
@@ -160,7 +160,7 @@ public final class EventDispatcher
 				{
 					try
 					{
-						exitClass = Class.forName("x");
+						exitClass = Class.forName("unnamed.SysEvent");
 					}
 					catch (ClassNotFoundException exc)
 					{

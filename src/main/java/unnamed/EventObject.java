@@ -18,7 +18,7 @@ public abstract class EventObject
         dispatcher.unsubscribe(this, Event.class);
         subscribed = true;
         onStart();
-        GameThread.getInstance().soundManager.post(new SysEvent(this, 1));
+        GameThread.getInstance().soundManager.scheduleEvent(new SysEvent(this, 1));
     }
 
     public static void sendEvent(Event e)
@@ -26,17 +26,17 @@ public abstract class EventObject
         // SysEvents are refused here; activate posts its own through the dispatcher directly.
         if(e instanceof SysEvent)
             throw new IllegalArgumentException("piaObject::sendEvent: PiaObject is trying to send SysEvent");
-        GameThread.getInstance().soundManager.post(e);
+        GameThread.getInstance().soundManager.scheduleEvent(e);
     }
 
     public static void sendEventDelayed(Event e, long delay)
     {
-        GameThread.getInstance().soundManager.postDelayed(e, delay);
+        GameThread.getInstance().soundManager.scheduleEventDelayed(e, delay);
     }
 
     public static void cancelEvent(Event e)
     {
-        GameThread.getInstance().soundManager.cancel(e);
+        GameThread.getInstance().soundManager.cancelEvent(e);
     }
 
     public final void subscribeTo(Class type) throws IllegalArgumentException

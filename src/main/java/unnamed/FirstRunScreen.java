@@ -79,7 +79,7 @@ public final class FirstRunScreen extends Painter {
 
             final InputEvent input = (InputEvent) event;
 
-            if (input.isStart()) {
+            if (input.isRightSoftKey()) {
 
                 unsubscribeFrom(InputEvent.class);
                 cancelEvent(transition);
@@ -87,10 +87,10 @@ public final class FirstRunScreen extends Painter {
             }
 
             if (languageChooser != null) {
-                if (input.isCancel() || input.isBack() || input.isExit()) {
+                if (input.isBackKey()) {
                     languageChooser.setFocus(languageChooser.selectedIndex);
 
-                } else if (input.isLeft()) {
+                } else if (input.isLeftKey()) {
                     // Language indexes run 0 to 4. Left at 0 and right at 4 are ignored.
                     if (languageChooser.selectedIndex == 0) {
                         return;
@@ -100,7 +100,7 @@ public final class FirstRunScreen extends Painter {
                     Messages.setLanguage(languageChooser.selectedIndex);
                     showMessage(Messages.getMessage(Messages.MESSAGE_LANGUAGE));
 
-                } else if (input.isRight()) {
+                } else if (input.isRightKey()) {
                     if (languageChooser.selectedIndex >= 4) {
                         return;
                     }
@@ -109,7 +109,7 @@ public final class FirstRunScreen extends Painter {
                     Messages.setLanguage(languageChooser.selectedIndex);
                     showMessage(Messages.getMessage(Messages.MESSAGE_LANGUAGE));
 
-                } else if (input.isLanguageA() || input.isLanguageB() || input.isLanguageC()) {
+                } else if (input.isFireKey() || input.isLeftSoftKey()) {
 
                     // The chosen language is saved as one byte in a fresh "last_language" store.
                     // Input is then unsubscribed so no further keys act.
@@ -123,7 +123,7 @@ public final class FirstRunScreen extends Painter {
             } else if (titleScreen != null) {
                 // Select ends the title early. The delayed titleTag is cancelled and sent at once,
                 // so it fires only once.
-                if (input.isSelect()) {
+                if (input.isFireKey()) {
                     cancelEvent(titleTag);
                     sendEvent(titleTag);
                 }
@@ -131,7 +131,7 @@ public final class FirstRunScreen extends Painter {
 
         } else if (event.getClass() == DecodeEvent.class && event.source == this) {
 
-            final Event thisEvent = (Event) event;
+            final DecodeEvent thisEvent = (DecodeEvent) event;
             // Type 30 is success. Otherwise the carried error is rethrown, or an
             // IllegalStateException if there is none.
             if (thisEvent.type == 30) {

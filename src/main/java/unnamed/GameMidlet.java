@@ -4,10 +4,10 @@ package unnamed;
  * Application controller. Switches between the screens when commands arrive.
  */
 public final class GameMidlet extends LoadTask {
-	public static Renderer renderer;
+	public static GameScreen renderer;
 	public static Layout storage;
-	public Display2 canvas;
-	public int state = AppCommand.idNone;
+	public DisplayBuffer canvas;
+	public int state = Command.idNone;
 	public MenuScreen mainMenu = null;
 	public LoadState loadScreen = null;
 	public FirstRunScreen playView = null;
@@ -18,25 +18,25 @@ public final class GameMidlet extends LoadTask {
 	public final void execute() {
 		StorageInfo storageInfoObj;
 		// A capability of Integer.MIN_VALUE marks missing storage and stops start-up.
-		if ((storageInfoObj = GameServices.getCanvas().computeCapability()).capability == Integer.MIN_VALUE) {
-			throw new IllegalStateException(Messages.text(Messages.noStorage));
+		if ((storageInfoObj = GameServices.getCanvas().getFileSystemInfo()).capability == Integer.MIN_VALUE) {
+			throw new IllegalStateException(Messages.getMessage(Messages.noStorage));
 		}
 		// Screens from 128x160 up to 240x320 inclusive are accepted; anything outside throws.
 		if (GameServices.getScreenWidth() < 128 || GameServices.getScreenHeight() < 160)
-			throw new IllegalStateException(Messages.text(Messages.badScreenSize));
+			throw new IllegalStateException(Messages.getMessage(Messages.badScreenSize));
 		if (GameServices.getScreenWidth() > 240 || GameServices.getScreenHeight() > 320)
-			throw new IllegalStateException(Messages.text(Messages.badScreenSize));
+			throw new IllegalStateException(Messages.getMessage(Messages.badScreenSize));
 		GameServices.getSoundManager();
 		canvas = GameServices.getSoundManager();
 		storage = new Layout();
-		renderer = new Renderer(canvas);
+		renderer = new GameScreen();
 		/* Use black background */
 		canvas.fillBackground(0xff000000);
 		/* Subscribe to commands and system events */
-		subscribeTo(AppCommand.class);
+		subscribeTo(Command.class);
 		subscribeTo(SysEvent.class);
 		/* Initialize system from start */
-		EventBus.sendEvent(new AppCommand(AppCommand.idFirst, null));
+		EventObject.sendEvent(new Command(Command.idFirst, null));
 	}
 
 	public final void handleEvent(final Event event) throws Throwable {
@@ -52,14 +52,14 @@ public final class GameMidlet extends LoadTask {
 			}
 			return;
 		}
-		if (event.getClass() == AppCommand.class) {
-			AppCommand commandObj = (AppCommand) event;
+		if (event.getClass() == Command.class) {
+			Command commandObj = (Command) event;
 			// state holds command ids. idNone shows the first screen, idNinth waits for idTenth to
 			// open the menu, idSixth is the menu, idSecond is the load screen and idEleventh
 			// follows shutdown. Commands that do not fit the current state are ignored.
-			if (state == AppCommand.idNone) {
-				if (commandObj.type == AppCommand.idFirst) {
-					state = AppCommand.idNinth;
+			if (state == Command.idNone) {
+				if (commandObj.type == Command.idFirst) {
+					state = Command.idNinth;
 					// firstRun is true only for the first showing; returning from the load screen
 					// recreates this screen with false.
 					playView = new FirstRunScreen(GameServices.getScreenWidth(), GameServices.getScreenHeight(),
@@ -67,53 +67,53 @@ public final class GameMidlet extends LoadTask {
 					this.canvas.addChild(playView);
 					firstRun = false;
 				}
-			} else if (state == AppCommand.idNinth) {
-				if (commandObj.type == AppCommand.idTenth) {
+			} else if (state == Command.idNinth) {
+				if (commandObj.type == Command.idTenth) {
 					/* Replace the first screen with the main menu */
-					state = AppCommand.idSixth;
+					state = Command.idSixth;
 					playView.activate();
 					playView = null;
 					mainMenu = new MenuScreen(canvas, commandObj.image,true);
 				}
-			} else if (state == AppCommand.idSixth) {
-				if (commandObj.type == AppCommand.idSeventh) {
+			} else if (state == Command.idSixth) {
+				if (commandObj.type == Command.idSeventh) {
 					/* Activate load menu to select file to load */
-					state = AppCommand.idSecond;
+					state = Command.idSecond;
 					mainMenu.activate();
 					mainMenu = null;
 					// A null root list throws rather than opening an empty load screen.
-					String[] rootURI = GameServices.getCanvas().computeCapability().listRoots(2);
+					String[] rootURI = GameServices.getCanvas().getFileSystemInfo().listRoots(2);
 					if (rootURI == null)
 						throw new IllegalStateException("URI is null");
 					/* Show directory contents */
 					loadScreen = new LoadState(canvas,rootURI);
-				} else if (commandObj.type == AppCommand.idEighth) {
+				} else if (commandObj.type == Command.idEighth) {
 					/* Shut down */
-					state = AppCommand.idEleventh;
+					state = Command.idEleventh;
 					activate();
 					GameServices.refreshDisplay();
 				}
-			} else if (state == AppCommand.idSecond) {
-				if (commandObj.type == AppCommand.idThird) {
-					state = AppCommand.idSixth;
+			} else if (state == Command.idSecond) {
+				if (commandObj.type == Command.idThird) {
+					state = Command.idSixth;
 					loadScreen.activate();
 					loadScreen = null;
 					System.gc();
 					mainMenu = new MenuScreen(canvas, commandObj.image,true);
-				} else if (commandObj.type == AppCommand.idFourth) {
-					state = AppCommand.idSixth;
+				} else if (commandObj.type == Command.idFourth) {
+					state = Command.idSixth;
 					loadScreen.activate();
 					loadScreen = null;
 					// state must be idNone before idFirst is sent, since only that state handles
 					// it. This restarts at the first screen.
-					state = AppCommand.idNone;
-					EventBus.sendEvent(new AppCommand(AppCommand.idFirst, null));
-				} else if (commandObj.type == AppCommand.idFifth) {
-					state = AppCommand.idSixth;
+					state = Command.idNone;
+					EventObject.sendEvent(new Command(Command.idFirst, null));
+				} else if (commandObj.type == Command.idFifth) {
+					state = Command.idSixth;
 					loadScreen.activate();
 					loadScreen = null;
-					state = AppCommand.idNone;
-					EventBus.sendEvent(new AppCommand(AppCommand.idFirst, null));
+					state = Command.idNone;
+					EventObject.sendEvent(new Command(Command.idFirst, null));
 				}
 			}
 		}

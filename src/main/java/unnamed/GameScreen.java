@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Popup panel driven by av events. Each one replaces the current page and shows it after that
+ * Popup panel driven by PageState events. Each one replaces the current page and shows it after that
  * page's delay. The static field holds the most recently constructed instance.
  */
 public final class GameScreen
@@ -22,10 +22,10 @@ extends Painter
 	private Event pendingAction = null;
 	private String text = null;
 	private boolean hasBar = false;
-	private bl listener = null;
+	private RangeEvent listener = null;
 	private boolean shown = false;
-	private Event showTask = new Event(null) {};
-	private Event hideTask = new Event(null) {};
+	private EmptyEvent showTask = new EmptyEvent();
+	private EmptyEvent hideTask = new EmptyEvent();
 
 	/**
 	 * Drops the static instance and its font. A later construction sets both again.
@@ -85,7 +85,7 @@ extends Painter
 		GameServices.flush();
 		// Key input is needed only while an icon can react to it.
 		if (leftIcon != null || rightIcon != null) {
-			subscribeTo(bf.class);
+			subscribeTo(InputEvent.class);
 		}
 		shown = true;
 	}
@@ -98,9 +98,9 @@ extends Painter
 		EventObject.cancelEvent(instance.showTask);
 		EventObject.cancelEvent(instance.hideTask);
 		if (shown) {
-			unsubscribeFrom(bf.class);
-			unsubscribeFrom(bl.class);
-			GameServices.getSoundManager().removeChild(this);
+			unsubscribeFrom(InputEvent.class);
+			unsubscribeFrom(RangeEvent.class);
+			GameServices.getSoundManager().removeChild2(this);
 			GameServices.flush();
 			shown = false;
 		}
@@ -135,7 +135,7 @@ extends Painter
 			}
 			hide();
 			return;
-		} else if (e.getClass() == av.class) {
+		} else if (e.getClass() == PageState.class) {
 			// Hiding before taking the new fields keeps at most one page on screen.
 			PageState page = (PageState)e;
 			hide();
@@ -147,17 +147,17 @@ extends Painter
 			hasBar = page.hasBar;
 			listener = page.listener;
 			if (listener != null) {
-				instance.subscribeTo(bl.class);
+				instance.subscribeTo(RangeEvent.class);
 			} else {
-				instance.unsubscribeFrom(bl.class);
+				instance.unsubscribeFrom(RangeEvent.class);
 			}
 			EventObject.sendEventDelayed(showTask, page.showDelay);
 			return;
-		} else if (e.getClass() == bf.class) {
-			bf input = (bf)e;
+		} else if (e.getClass() == InputEvent.class) {
+			InputEvent input = (InputEvent)e;
 			// Left soft key or OK sends the left event, and right soft key or back sends the right
 			// one. Either also closes the screen; other keys are ignored.
-			if (leftIcon != null && (input.isLeftSoftKey() || input.isOkKey())) {
+			if (leftIcon != null && (input.isLeftSoftKey() || input.isFireKey())) {
 				EventObject.sendEvent(leftIcon);
 				hide();
 				return;
@@ -167,8 +167,8 @@ extends Painter
 				return;
 			}
 		} else if (e == listener) {
-			bl range = (bl)e;
-			setDragState(range.min, range.max, range.value);
+			RangeEvent range = (RangeEvent)e;
+			setDragState(range.minValue, range.maxValue, range.value);
 		}
 		return;
 	}
@@ -195,11 +195,11 @@ extends Painter
 		}
 		if (leftIcon != null) {
 			Bitmap b = ImageBank.getImage(ImageBank.okIconId);
-			g.drawRegion(b, 0, 0, b.width, b.height, 4, height - 4 - b.height, true);
+			g.drawBitmap(b, 0, 0, b.width, b.height, 4, height - 4 - b.height, true);
 		}
 		if (rightIcon != null) {
 			Bitmap b = ImageBank.getImage(ImageBank.cancelIconId);
-			g.drawRegion(b, 0, 0, b.width, b.height, width - 4 - b.width, height - 4 - b.height, true);
+			g.drawBitmap(b, 0, 0, b.width, b.height, width - 4 - b.width, height - 4 - b.height, true);
 		}
 		return;
 	}
@@ -215,8 +215,8 @@ extends Painter
 	 */
 	public GameScreen()
 	{
-		subscribeTo(cm.class);
-		subscribeTo(av.class);
+		subscribeTo(EmptyEvent.class);
+		subscribeTo(PageState.class);
 		font = Font.getInstance();
 		instance = this;
 		return;

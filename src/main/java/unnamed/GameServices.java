@@ -1,32 +1,32 @@
 package unnamed;
 
 /**
- * Static access to the AppContext singleton. Every method is synchronized on this class, so calls
+ * Static access to the GameThread singleton. Every method is synchronized on this class, so calls
  * run one at a time.
  */
 public final class GameServices {
 
 	public static synchronized void flush() {
-		AppContext.getInstance().soundManager.update();
+		GameThread.getInstance().soundManager.wakeUp();
 	}
 	
 	public static synchronized int getScreenWidth() {
-		return AppContext.getInstance().engine.getWidth2();
+		return GameThread.getInstance().engine.getWidth2();
 	}
 	
 	public static synchronized int getScreenHeight() {
-		return AppContext.getInstance().engine.getHeight2();
+		return GameThread.getInstance().engine.getHeight2();
 	}
 	
-	public static synchronized Display2 getSoundManager() {
-		return AppContext.getInstance().canvas;
+	public static synchronized DisplayBuffer getSoundManager() {
+		return GameThread.getInstance().canvas;
 	}
 	
 	public static synchronized void refreshDisplay() {
-		AppContext.getInstance().engine.redraw();
+		GameThread.getInstance().engine.exit();
 	}
 	
 	public static synchronized Platform getCanvas() {
-		return AppContext.getInstance().engine.platform;
+		return GameThread.getInstance().engine.platform;
 	}
 }

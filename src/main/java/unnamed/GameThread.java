@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class GameThread extends Thread {
 
-    public Clock engine = null;
+    public CanvasBridge engine = null;
     public EventDispatcher soundManager = null;
     public Router screenManager = null;
     public DisplayBuffer canvas = null;
@@ -15,7 +15,7 @@ public final class GameThread extends Thread {
     private static GameThread current = null;
     private LoadTask loader = null;
 
-    public GameThread(final Clock engine, final LoadTask loader) {
+    public GameThread(final CanvasBridge engine, final LoadTask loader) {
         this.loader = loader;
         this.engine = engine;
         this.start();
@@ -27,7 +27,7 @@ public final class GameThread extends Thread {
         // current is set only once run() begins and is cleared at the end, so getInstance() throws
         // before and after.
         current = this;
-        this.graphics = engine.getScreen().createGraphics();
+        this.graphics = engine.getImage().createView();
         canvas = new DisplayBuffer(graphics, 0xff404040);
         graphics.setTarget(canvas.surface);
         screenManager = new Router();
@@ -70,12 +70,12 @@ public final class GameThread extends Thread {
 
         graphics.reset();
         graphics.setOrigin(0, 0);
-        graphics.clear(0xff101010);
+        graphics.fill(0xff101010);
         final Font font = Font.getInstance();
         if (message != null) {
             font.drawText(graphics, message, 2, 2, graphics.width, 1.0d, 0xffffffff, 1, 8);
         }
-        engine.repaint();
+        engine.refresh();
         try {
             // Keeps the error on screen for ten seconds before teardown continues.
             Thread.sleep(10000L);

@@ -76,7 +76,7 @@ public final class GameView extends Painter {
 		try {
 			
 			if (background == null)
-				background = GameServices.getCanvas().getImageLoader().loadImage("/se/pelbelor/pullface/initimg.jpg");
+				background = GameServices.getCanvas().getImageLoader().loadPacked("/se/pelbelor/pullface/initimg.jpg");
 			
 			engine.start(background, null, this.width, this.height);
 		
@@ -134,11 +134,11 @@ public final class GameView extends Painter {
 			moveEvent = (InputEvent)event;
 			
 			// Pause and resume keys return before fire or direction keys are looked at.
-			if (moveEvent.isPauseKey() || moveEvent.isAltPauseKey()) {
-				eventObject.sendEvent(new ScheduleCodes(ScheduleCodes.codePause, 0));
+			if (moveEvent.isLeftSoftKey() || moveEvent.isRightSoftKey()) {
+				EventObject.sendEvent(new ScheduleCodes(ScheduleCodes.codePause, 0));
 				return;
-			} else if (moveEvent.isResumeKey()) {
-				eventObject.sendEvent(new ScheduleCodes(ScheduleCodes.codeResume, 0));
+			} else if (moveEvent.isBackKey()) {
+				EventObject.sendEvent(new ScheduleCodes(ScheduleCodes.codeResume, 0));
 				return;
 			}
 			
@@ -171,7 +171,7 @@ public final class GameView extends Painter {
 				// direction held.
 				pendingMove = true;
 				
-				eventObject.sendEvent(new PulseEvent());
+				EventObject.sendEvent(new PulseEvent());
 			}
 			
 		} else if (event.getClass() == PulseEvent.class) {
@@ -201,7 +201,7 @@ public final class GameView extends Painter {
 				
 				// The same object is resent. Its count was raised together with pulseCount, so it
 				// still matches.
-				eventObject.sendEventDelayed(pulse, value);
+				EventObject.sendEventDelayed(pulse, value);
 				
 			} else {
 				
@@ -380,7 +380,7 @@ public final class GameView extends Painter {
 	private void paintSprite(Graphics g) {
 		
 		if (dragging)
-			g.drawImageAlpha(sprite, 0, 0, sprite.width, sprite.height, cursorX - spriteOffsetX, cursorY - spriteOffsetY, 0xFF);
+			g.drawRegionAlpha(sprite, 0, 0, sprite.width, sprite.height, cursorX - spriteOffsetX, cursorY - spriteOffsetY, 0xFF);
 		else
 			g.drawBitmap(sprite, 0, 0, sprite.width, sprite.height, cursorX - spriteOffsetX, cursorY - spriteOffsetY, true);
 	}

@@ -43,7 +43,7 @@ public final class ImageBank
 
 	public static final int loadImage(String file)
 	{
-		Bitmap bmp = GameServices.getCanvas().getLoader().loadImage(file);
+		Bitmap bmp = GameServices.getCanvas().getImageLoader().loadBitmap(file);
 
 		images[imageCount] = bmp;
 		totalBytes += bmp.pixels.length * 4;

@@ -92,10 +92,10 @@ public final class NinePatch {
        		graphics.drawRegionAlpha(image,leftCorner+1,topCorner+1 ,centerWidth,centerHeight ,w-centerWidth+1,h-centerHeight+1,alpha); // bottom right corner
        	} else {
 
-			graphics.drawRegion(image,0           ,0            ,leftCorner ,topCorner  ,x           ,y           ,true); // top left corner
-       		graphics.drawRegion(image,leftCorner+1,0            ,centerWidth,topCorner  ,w-centerWidth+1,y           ,true); // top right corner
-       		graphics.drawRegion(image,0           ,topCorner+1 ,leftCorner ,centerHeight ,x           ,h-centerHeight+1,true); // bottom left corner                	                	
-       		graphics.drawRegion(image,leftCorner+1,topCorner+1 ,centerWidth,centerHeight ,w-centerWidth+1,h-centerHeight+1,true); // bottom right corner
+			graphics.drawBitmap(image,0           ,0            ,leftCorner ,topCorner  ,x           ,y           ,true); // top left corner
+       		graphics.drawBitmap(image,leftCorner+1,0            ,centerWidth,topCorner  ,w-centerWidth+1,y           ,true); // top right corner
+       		graphics.drawBitmap(image,0           ,topCorner+1 ,leftCorner ,centerHeight ,x           ,h-centerHeight+1,true); // bottom left corner                	                	
+       		graphics.drawBitmap(image,leftCorner+1,topCorner+1 ,centerWidth,centerHeight ,w-centerWidth+1,h-centerHeight+1,true); // bottom right corner
        	}
 
         // The alpha of each border pixel is scaled by the given alpha

@@ -13,5 +13,10 @@ extends Event
 	public Event pendingAction = null;
 	public String text = null;
 	public boolean hasBar = false;
-	public bl listener = null;
+	public RangeEvent listener = null;
+
+	public PageState()
+	{
+		super(null);
+	}
 }

@@ -125,6 +125,6 @@ public final class PagedGrid extends Painter {
 	public final void onStart() throws Throwable {
 	}
 
-	public final void paint(final BitmapGraphics g) {
+	public final void paint(final Graphics g) {
 	}
 }

@@ -765,7 +765,7 @@ public abstract class Painter extends EventObject {
 
 		// Buffer coordinates are relative to the buffer owner. setClip gets inclusive corners, not
 		// width and height.
-		buffer.setTranslation(this.absX-this.root.absX, this.absY-this.root.absY);
+		buffer.setOrigin(this.absX-this.root.absX, this.absY-this.root.absY);
 		buffer.setClip(x1-this.root.absX,y1-this.root.absY,x2-this.root.absX,y2-this.root.absY);
 		paint(buffer);
 	}

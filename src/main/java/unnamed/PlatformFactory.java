@@ -37,7 +37,7 @@ extends Platform
 	/**
 	 * Exceptions from the StorageFileConnection constructor reach the caller unchanged.
 	 */
-	public final LoadTask2 openConnection(final ResourceEntry c, final int id) throws SecurityException, NullPointerException, IllegalArgumentException, IOException
+	public final StorageConnection openConnection(final ResourceEntry c, final int id) throws SecurityException, NullPointerException, IllegalArgumentException, IOException
 	{
 		return new StorageFileConnection(c, id);
 	}

@@ -354,7 +354,7 @@ public final class RippleEffect
             return;
         } else
         {
-            g.drawImage(target, 0, 0, targetWidth, targetHeight, 0, 0);
+            g.drawPackedImage(target, 0, 0, targetWidth, targetHeight, 0, 0);
             return;
         }
     }
@@ -366,7 +366,7 @@ public final class RippleEffect
             return;
         } else
         {
-            g.copyImage(target, 0, 0, targetWidth, targetHeight, 0, 0);
+            g.drawPackedImage(target, 0, 0, targetWidth, targetHeight, 0, 0);
             return;
         }
     }
@@ -401,7 +401,7 @@ public final class RippleEffect
             w = targetWidth - srcX;
         if(srcY + h > targetHeight)
             h = targetHeight - srcY;
-        g.drawImage(tileImage, offsetX, offsetY, w, h, srcX, srcY);
+        g.drawPackedImage(tileImage, offsetX, offsetY, w, h, srcX, srcY);
     }
 
     /**

@@ -51,12 +51,12 @@ public final class ScrollingLabel extends Painter {
 		scrollOffset = 0;
 		
 		// Cancelled first so that at most one timer is pending.
-		eventObject.cancelEvent(SCROLL_TIMER);
+		EventObject.cancelEvent(SCROLL_TIMER);
 		
 		if (textWidth > height) {
 			
 			this.subscribeTo(ScrollTimerEvent.class);
-			eventObject.sendEventDelayed(SCROLL_TIMER, 3000);
+			EventObject.sendEventDelayed(SCROLL_TIMER, 3000);
 		}
 	}
 	
@@ -68,7 +68,7 @@ public final class ScrollingLabel extends Painter {
 	
 	public final void reset() {
 		
-		eventObject.cancelEvent(SCROLL_TIMER);
+		EventObject.cancelEvent(SCROLL_TIMER);
 		unsubscribeFrom(ScrollTimerEvent.class);
 		
 		this.scrollOffset = 0;
@@ -79,7 +79,7 @@ public final class ScrollingLabel extends Painter {
 	 */
 	public final void setScrolling(boolean enable) {
 		
-		eventObject.cancelEvent(SCROLL_TIMER);
+		EventObject.cancelEvent(SCROLL_TIMER);
 		
 		if (textWidth > this.height) {
 			
@@ -87,9 +87,9 @@ public final class ScrollingLabel extends Painter {
 			subscribeTo(ScrollTimerEvent.class);
 			
 			if (enable)
-				eventObject.sendEventDelayed(SCROLL_TIMER, 3000);
+				EventObject.sendEventDelayed(SCROLL_TIMER, 3000);
 			else
-				eventObject.sendEvent(SCROLL_TIMER);
+				EventObject.sendEvent(SCROLL_TIMER);
 		}
 	}
 	
@@ -113,7 +113,7 @@ public final class ScrollingLabel extends Painter {
 		// Matched by identity against the single timer instance.
 		if (event == SCROLL_TIMER) {
 			
-			eventObject.cancelEvent(SCROLL_TIMER);
+			EventObject.cancelEvent(SCROLL_TIMER);
 			
 			flush();
 			
@@ -125,7 +125,7 @@ public final class ScrollingLabel extends Painter {
 				if (scrollOffset + textWidth + 10 <= 0)
 					scrollOffset = 0;
 				
-				eventObject.sendEventDelayed(SCROLL_TIMER, 75);
+				EventObject.sendEventDelayed(SCROLL_TIMER, 75);
 			}
 		}
 	}
@@ -135,7 +135,7 @@ public final class ScrollingLabel extends Painter {
 	 */
 	public final void onStart() {
 		
-		eventObject.cancelEvent(SCROLL_TIMER);
+		EventObject.cancelEvent(SCROLL_TIMER);
 		
 		text = null;
 		font = null;

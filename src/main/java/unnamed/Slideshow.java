@@ -19,7 +19,7 @@ extends Painter
 	public int currentFrame = 0;
 	public final boolean wrap;
 
-	private Event frameTask = new Event(null) {};
+	private EmptyEvent frameTask = new EmptyEvent();
 
 	/**
 	 * With wrap, frames are drawn around the panel's centre; otherwise around its top-left corner.
@@ -81,7 +81,7 @@ extends Painter
 				if (pendingSwitch && targetFrame == frameIndex) {
 					running = true;
 					pendingSwitch = false;
-					unsubscribeFrom(by.class);
+					unsubscribeFrom(EmptyEvent.class);
 				} else {
 					EventObject.sendEventDelayed(e, frames[frameIndex].duration);
 				}
@@ -116,7 +116,7 @@ extends Painter
 		EventObject.cancelEvent(frameTask);
 		frameIndex = position;
 		running = false;
-		subscribeTo(by.class);
+		subscribeTo(EmptyEvent.class);
 		EventObject.sendEvent(frameTask);
 		return;
 	}
@@ -141,7 +141,7 @@ extends Painter
 		}
 		running = true;
 		pendingSwitch = false;
-		unsubscribeFrom(by.class);
+		unsubscribeFrom(EmptyEvent.class);
 		return;
 	}
 }

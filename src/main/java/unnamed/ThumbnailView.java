@@ -13,7 +13,7 @@ public final class ThumbnailView extends Painter {
     private String statusPrefix = "";
     public String errorMessage = "Unknown error";
 
-    public final Event loadHandler = new Event(this) {};
+    public final PageLoadedEvent loadHandler = new PageLoadedEvent(this);
     public boolean bordered = false;
 
     public ThumbnailView(String url, int minSize) {
@@ -36,21 +36,21 @@ public final class ThumbnailView extends Painter {
     public final Bitmap copyFrame() {
         if (frame == null) return null;
         Bitmap snapshot = new Bitmap(frame.width, frame.height);
-        snapshot.createView().drawImage(frame, 0, 0, frame.width, frame.height, 0, 0);
+        snapshot.createView().drawPackedImage(frame, 0, 0, frame.width, frame.height, 0, 0);
         return snapshot;
     }
 
     public final void handleEvent(Event event) throws Throwable {
         // The class is looked up on first use and cached in a static field.
-        if (event.getClass() == (requestClass != null ? requestClass : (requestClass = lookupClass("k")))) {
-            k task = (k) event;
+        if (event.getClass() == (requestClass != null ? requestClass : (requestClass = lookupClass("unnamed.ReadEvent")))) {
+            ReadEvent task = (ReadEvent) event;
             // Events carrying any other request are ignored, so several views can load at once.
             if (task.payload == request) {
                 statusPrefix = request.name;
                 try {
                     // Unsubscribing before the error check means a failed request also stops
                     // further events of this class from reaching this view.
-                    this.unsubscribeFrom(requestClass != null ? requestClass : (requestClass = lookupClass("k")));
+                    this.unsubscribeFrom(requestClass != null ? requestClass : (requestClass = lookupClass("unnamed.ReadEvent")));
                     if (task.error != null) throw task.error;
                     this.decoded = ExifThumbnail.fromBytes(this.request.data, this.url);
                     this.request = null;
@@ -59,26 +59,26 @@ public final class ThumbnailView extends Painter {
                         if (thumbData != null) {
                             // Subscribing before the decode call lets the response be handled even
                             // if it arrives before decode returns.
-                            this.subscribeTo(responseClass != null ? responseClass : (responseClass = lookupClass("ax")));
+                            this.subscribeTo(responseClass != null ? responseClass : (responseClass = lookupClass("unnamed.DecodeEvent")));
                             FormatModule codec = GameServices.getCanvas().getFormatModule();
                             codec.decode(thumbData, 1, this);
                         } else {
-                            this.errorMessage = Messages.get(Messages.loadFailed) + statusPrefix;
+                            this.errorMessage = Messages.getMessage(Messages.loadFailed) + statusPrefix;
                             this.failed = true;
                         }
                     } else {
-                        this.errorMessage = Messages.get(Messages.loadFailed) + statusPrefix;
+                        this.errorMessage = Messages.getMessage(Messages.loadFailed) + statusPrefix;
                         this.failed = true;
                     }
                 } catch (SecurityException e) {
                     this.failed = true;
-                    this.errorMessage = Messages.get(Messages.accessDenied);
+                    this.errorMessage = Messages.getMessage(Messages.accessDenied);
                 } catch (OutOfMemoryError e) {
                     this.failed = true;
-                    this.errorMessage = Messages.get(Messages.loadFailed) + statusPrefix + Messages.get(Messages.outOfMemory);
+                    this.errorMessage = Messages.getMessage(Messages.loadFailed) + statusPrefix + Messages.getMessage(Messages.outOfMemory);
                 } catch (Throwable e) {
                     this.failed = true;
-                    this.errorMessage = Messages.get(Messages.loadFailed) + statusPrefix;
+                    this.errorMessage = Messages.getMessage(Messages.loadFailed) + statusPrefix;
                 }
                 // On success nothing is posted here; listeners are notified once the decoded
                 // bitmap arrives.
@@ -88,15 +88,15 @@ public final class ThumbnailView extends Painter {
                     return;
                 }
             }
-        } else if (event.getClass() == (responseClass != null ? responseClass : (responseClass = lookupClass("ax")))) {
-            ax callback = (ax) event;
+        } else if (event.getClass() == (responseClass != null ? responseClass : (responseClass = lookupClass("unnamed.DecodeEvent")))) {
+            DecodeEvent callback = (DecodeEvent) event;
             try {
                 // Only responses whose source is this view are handled; failures still notify
                 // listeners through the catch blocks.
                 if (callback.source == this) {
-                    this.unsubscribeFrom(responseClass != null ? responseClass : (responseClass = lookupClass("ax")));
+                    this.unsubscribeFrom(responseClass != null ? responseClass : (responseClass = lookupClass("unnamed.DecodeEvent")));
                     if (callback.error != null) throw callback.error;
-                    Bitmap frame = (Bitmap) callback.payload;
+                    Bitmap frame = (Bitmap) callback.data;
                     // Downsample 2x both dimensions in-place
                     int w = frame.width, h = frame.height;
                     int[] buf = frame.pixels;
@@ -118,7 +118,7 @@ public final class ThumbnailView extends Painter {
                     // The size test uses the dimensions held in decoded, not the halved frame, and
                     // the frame is kept, so paint draws it with the error icon on top.
                     if (this.decoded.height <= this.minSize || this.decoded.width <= this.minSize) {
-                        this.errorMessage = Messages.get(Messages.tooSmallPrefix) + statusPrefix + Messages.get(Messages.tooSmallSuffix);
+                        this.errorMessage = Messages.getMessage(Messages.tooSmallPrefix) + statusPrefix + Messages.getMessage(Messages.tooSmallSuffix);
                         this.failed = true;
                     }
                     // The frame now fills the view, which is resized to match it.
@@ -130,11 +130,11 @@ public final class ThumbnailView extends Painter {
                 }
             } catch (OutOfMemoryError e) {
                 this.failed = true;
-                this.errorMessage = Messages.get(Messages.loadFailed) + statusPrefix + Messages.get(Messages.outOfMemory);
+                this.errorMessage = Messages.getMessage(Messages.loadFailed) + statusPrefix + Messages.getMessage(Messages.outOfMemory);
                 this.postUpdate();
             } catch (Throwable e) {
                 this.failed = true;
-                this.errorMessage = Messages.get(Messages.loadFailed) + statusPrefix;
+                this.errorMessage = Messages.getMessage(Messages.loadFailed) + statusPrefix;
                 this.postUpdate();
             }
         }
@@ -159,7 +159,7 @@ public final class ThumbnailView extends Painter {
 
     public final void paint(Graphics g) {
         if (frame != null) {
-            g.drawImage(frame, 0, 0, frame.width, frame.height, 0, 0);
+            g.drawPackedImage(frame, 0, 0, frame.width, frame.height, 0, 0);
         } else if (!failed) {
             g.drawBitmap(placeholderImage, 0, 0, placeholderImage.width, placeholderImage.height,
                     (this.width - placeholderImage.width) / 2, (this.height - placeholderImage.height) / 2, true);
@@ -173,7 +173,7 @@ public final class ThumbnailView extends Painter {
             g.drawRect(1, 1, this.width - 2, this.height - 2, -1, false);
             g.drawRect(2, 2, this.width - 4, this.height - 4, -1, false);
         } else {
-            Layout.arrowIconSet.drawFrame(g, 0, 0, this.width - 1, this.height - 1, 64, true);
+            Layout.arrowIconSet.drawNinePatch(g, 0, 0, this.width - 1, this.height - 1, 64, true);
         }
     }
 
@@ -195,11 +195,11 @@ public final class ThumbnailView extends Painter {
 
     public final void startLoad() {
         // Subscription comes before the load starts so the completion event cannot be missed.
-        this.subscribeTo(requestClass != null ? requestClass : (requestClass = lookupClass("k")));
+        this.subscribeTo(requestClass != null ? requestClass : (requestClass = lookupClass("unnamed.ReadEvent")));
         this.request = new ResourceEntry(this.url, null);
-        LoadTask2 task = null;
+        StorageConnection task = null;
         try {
-            task = GameServices.getCanvas().load(this.request, 1);
+            task = GameServices.getCanvas().openConnection(this.request, 1);
             task.start();
         } catch (Throwable e) {
             // This path leaves errorMessage unchanged, so listeners see its current text.

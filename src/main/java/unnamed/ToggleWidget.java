@@ -18,27 +18,27 @@ public abstract class ToggleWidget extends Painter {
 	public void setSelected(boolean state) {
 		selected = state;
 		if (selectedImage != null && state)
-			EventBus.sendEvent(selectedImage);
+			EventObject.sendEvent(selectedImage);
 		else if (unselectedImage != null && !state)
-			EventBus.sendEvent(unselectedImage);
+			EventObject.sendEvent(unselectedImage);
 		repaint();
 	}
 
 	public void setHighlighted(boolean state) {
 		highlighted = state;
 		if (highlightedImage != null && state)
-			EventBus.sendEvent(highlightedImage);
+			EventObject.sendEvent(highlightedImage);
 		else if (unhighlightedImage != null && !state)
-			EventBus.sendEvent(unhighlightedImage);
+			EventObject.sendEvent(unhighlightedImage);
 		repaint();
 	}
 
 	public void setPressed(boolean state) {
 		pressed = state;
 		if (pressedImage != null && state)
-			EventBus.sendEvent(pressedImage);
+			EventObject.sendEvent(pressedImage);
 		else if (releasedImage != null && !state)
-			EventBus.sendEvent(releasedImage);
+			EventObject.sendEvent(releasedImage);
 		repaint();
 	}
 

@@ -53,7 +53,7 @@ public class PiaMidlet extends MIDlet {
 			
 			Display.getDisplay(this).setCurrent(null);
 			
-			canvas.owner = null;
+			canvas.bridge = null;
 			canvas = null;
 			game = null;
 			app = null;
