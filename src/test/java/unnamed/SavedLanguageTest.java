@@ -1,0 +1,39 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** The language chosen on one start is preselected on the next; right soft leaves the app. */
+public class SavedLanguageTest {
+
+	/** The first start, in a JVM of its own: choose Spanish. */
+	public static void main(String[] args) throws Exception {
+		Emulator.start("org/microemu/device/default/j2me.xml", new File(args[0]));
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitUntil("the language screen", 8000, () -> Emulator.pixel(88, 150) == 0xcf8585);
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitUntil("the choice saved", 3000, () -> new RmsStorage("last_language").read()[0] == 2);
+		System.exit(0);
+	}
+
+	@Test
+	public void nextStartPreselectsTheSavedLanguage() throws Exception {
+		File home = Files.createTempDirectory("emulator").toFile();
+		Process first = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), SavedLanguageTest.class.getName(),
+			home.getPath()).inheritIO().start();
+		assertEquals(0, first.waitFor());
+		Emulator.start("org/microemu/device/default/j2me.xml", home);
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitUntil("the language screen", 8000, () -> Emulator.pixel(88, 150) == 0xcf8585);
+		assertEquals(2, Messages.getLanguage());
+		Emulator.press(Emulator.RIGHT_SOFT);
+		Emulator.waitUntil("the end", 3000, Emulator::ended);
+	}
+}
