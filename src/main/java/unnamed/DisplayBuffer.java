@@ -21,10 +21,10 @@ public final class DisplayBuffer extends Painter {
 	}
 
 	/**
-	 * Releases every painter still on the screen.
+	 * Takes every painter still on the screen off it.
 	 */
 	public final void release() throws Throwable {
-		destroyTree();
+		activate();
 	}
 
 	public final void paint(Graphics g) {
