@@ -56,10 +56,6 @@ public final class ImageTransform
 		if ((h & 1) == 1)
 		{
 			// our vertical size is odd; we need to reverse the x-axis of the middle pixel row
-			array[0] = 0xFF0000;
-			array[1] = 0xFF0000;
-			array[2] = 0xFF0000;
-			array[3] = 0xFF0000;
 			// Middle row of an odd height; for h = 5 this is row 2, which the y < 2 loop never
 			// reached.
 			int y = h / 2;
@@ -112,7 +108,7 @@ public final class ImageTransform
 		{
 			// we have a square, this is the easy case (thank goodness)
 			
-			for (a = a, b = h - 1, x = y = 0, z = (h >> 1) - 1; z-- > 0; ++x, ++y, b -= 2)
+			for (a = a, b = h - 1, x = y = 0, z = h >> 1; z-- > 0; ++x, ++y, b -= 2)
 			{
 				for (c = 0; c < b; ++c)
 				{
@@ -181,7 +177,7 @@ public final class ImageTransform
 				t1 += u;
 			}
 			
-			for (a = 0, b = h - 1, x = y = 0, z = (h >> 1) - 1; z-- > 0; ++x, ++y, b -= 2)
+			for (a = 0, b = h - 1, x = y = 0, z = h >> 1; z-- > 0; ++x, ++y, b -= 2)
 			{
 				for (c = 0; c < b; ++c)
 				{
@@ -226,7 +222,7 @@ public final class ImageTransform
 				}
 			}
 	
-			for (a = 0, b = w - 1, x = y = 0, z = (w >> 1) - 1; z-- > 0; ++x, ++y, b -= 2)
+			for (a = 0, b = w - 1, x = y = 0, z = w >> 1; z-- > 0; ++x, ++y, b -= 2)
 			{
 				for (c = 0; c < b; ++c)
 				{
@@ -293,7 +289,7 @@ public final class ImageTransform
 		{
 			// we have a square, this is the easy case (thank goodness)
 			
-			for (a = a, b = h - 1, x = y = 0, z = (h >> 1) - 1; z-- > 0; ++x, ++y, b -= 2)
+			for (a = a, b = h - 1, x = y = 0, z = h >> 1; z-- > 0; ++x, ++y, b -= 2)
 			{
 				for (c = 0; c < b; ++c)
 				{
@@ -352,7 +348,7 @@ public final class ImageTransform
 				t1 -= z;
 			}
 				
-			for (a = a, b = h - 1, x = 0, y = w - h, z = (h >> 1) - 1; z-- > 0; ++x, ++y, b -= 2)
+			for (a = a, b = h - 1, x = 0, y = w - h, z = h >> 1; z-- > 0; ++x, ++y, b -= 2)
 			{
 				for (c = 0; c < b; ++c)
 				{
@@ -393,7 +389,7 @@ public final class ImageTransform
 				}
 			}
 		
-			for (a = a, b = w - 1, x = y = 0, z = (w >> 1) - 1; z-- > 0; ++x, ++y, b -= 2)
+			for (a = a, b = w - 1, x = y = 0, z = w >> 1; z-- > 0; ++x, ++y, b -= 2)
 			{
 				for (c = 0; c < b; ++c)
 				{

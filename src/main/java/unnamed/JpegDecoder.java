@@ -1084,8 +1084,10 @@ public final class JpegDecoder extends Thread {
     }
 
     private void unzigzag(final int[] data) {
+        final int[] stored = new int[64];
+        System.arraycopy(data, 0, stored, 0, 64);
         for (int i = 0; i < 64; i++) {
-            data[zigzag[i]] = data[i];
+            data[zigzag[i]] = stored[i];
         }
     }
 

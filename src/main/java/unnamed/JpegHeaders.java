@@ -96,14 +96,15 @@ public final class JpegHeaders {
 			++pos;
 		}
 		/* Next two bytes define byte alignment (endianess) */
-		if (arrayObj[pos++] == 0x49 && arrayObj[pos++] == 0x49) {
+		if (arrayObj[pos] == 0x49 && arrayObj[pos + 1] == 0x49) {
 			/* Intel alignment (Lo-Hi) */
 			isLitteEndian = 2;
-		} else if (arrayObj[pos++] == 0x4d && arrayObj[pos++] == 0x4d) {
+		} else if (arrayObj[pos] == 0x4d && arrayObj[pos + 1] == 0x4d) {
 			/* Motorola alignment (Hi-Lo) */
 			isLitteEndian = 1;
 		} else
 			return -1;
+		pos += 2;
 		if (!inRange(arrayObj, pos, 8))
 			return -1;
 		/* Next two bytes always represent 42, fail if not */
@@ -126,8 +127,8 @@ public final class JpegHeaders {
 			/* Skip to next field */
 			switch (fieldType) {
 				case 0x0112:
-					/* Return orientation value */
-					return readField(arrayObj, pos + 8, 4, isLitteEndian);
+					/* Return orientation value, a SHORT at the start of the value field */
+					return readField(arrayObj, pos + 8, 2, isLitteEndian);
 				default:
 					--fieldCount;
 					pos += 12;
@@ -163,14 +164,15 @@ public final class JpegHeaders {
 		/* Remember position for 32-bit relative offsets */
 		baseOfs = pos;
 		/* Next two bytes define byte alignment (endianess) */
-		if (arrayObj[pos++] == 0x49 && arrayObj[pos++] == 0x49) {
+		if (arrayObj[pos] == 0x49 && arrayObj[pos + 1] == 0x49) {
 			/* Intel alignment (Lo-Hi) */
 			isLitteEndian = 2;
-		} else if (arrayObj[pos++] == 0x4d && arrayObj[pos++] == 0x4d) {
+		} else if (arrayObj[pos] == 0x4d && arrayObj[pos + 1] == 0x4d) {
 			/* Motorola alignment (Hi-Lo) */
 			isLitteEndian = 1;
 		} else
 			return null;
+		pos += 2;
 		if (!inRange(arrayObj, pos, 8))
 			return null;
 		/* Next two bytes always represent 42, fail if not */
@@ -200,8 +202,8 @@ public final class JpegHeaders {
 			/* Skip to next field */
 			switch (fieldType) {
 				case 0x0103:
-					/* Get the type of compression */
-					compression = readField(arrayObj, pos + 8, 4, isLitteEndian);
+					/* Get the type of compression, a SHORT */
+					compression = readField(arrayObj, pos + 8, 2, isLitteEndian);
 					break;
 				case 0x0201:
 					/* Get the relative position of the thumbnail */

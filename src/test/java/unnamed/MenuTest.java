@@ -16,7 +16,6 @@ public class MenuTest {
 
 	/** Title, language, and on to the menu; answers the panel's own colour. */
 	static int toMenu() throws Exception {
-		Emulator.start();
 		Emulator.waitUntil("the title", 5000, () -> Emulator.pixel(88, 110) == 0x203050);
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitUntil("the language screen", 3000, () -> Emulator.pixel(88, 150) == 0xcf8585);
@@ -28,6 +27,7 @@ public class MenuTest {
 
 	@Test
 	public void everyItemIsReachedAndRuns() throws Exception {
+		Emulator.start();
 		int panel = toMenu();
 		// the first picture above the panel
 		assertEquals(0x38, Emulator.pixel(88, 50) >> 16, 8);
