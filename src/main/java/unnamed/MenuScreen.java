@@ -60,9 +60,14 @@ public final class MenuScreen extends EventObject {
 
 	public final void handleEvent(Event event) throws Throwable {
 		if (event.getClass() == ScheduleCodes.class) {
+			int code = ((ScheduleCodes) event).code;
 			if (event.type == ScheduleCodes.codePause && editing)
 				showMenu();
 			else if (event.type == ScheduleCodes.codeResume && !editing)
+				edit();
+			// A tool is chosen: GameView, subscribed first, has taken it, so its cursor shows
+			else if (event.type == ScheduleCodes.codeNetworkDone && code != ScheduleCodes.codeTimerFail
+				&& code != ScheduleCodes.codeMenu && !editing)
 				edit();
 			return;
 		}
@@ -96,12 +101,11 @@ public final class MenuScreen extends EventObject {
 			sendEvent(new Command(Command.idSeventh, null));
 		} else if (i == 10) {
 			sendEvent(new Command(Command.idEighth, null));
+		} else if (i == 0) {
+			edit();
 		} else {
-			if (codes[i] != 0)
-				sendEvent(new ScheduleCodes(ScheduleCodes.codeNetworkDone, codes[i]));
-			// Undo and redo keep the menu; the photo behind shows the result
-			if (i < 7)
-				edit();
+			// Undo and redo keep the menu and the photo behind shows the result; a tool edits
+			sendEvent(new ScheduleCodes(ScheduleCodes.codeNetworkDone, codes[i]));
 		}
 	}
 

@@ -507,10 +507,11 @@ label0:
                 // The low half holds y and the high half holds x; both are sign-extended.
                 int sy = stored << 16 >> 16;
                 int sx = stored >> 16;
-                // The kernel is 16.16, so >> 11 leaves offsets in 1/32 target pixels. For example,
-                // centre weight 65536 times kx 2 gives 64, which is two pixels.
-                int nx = sx + (weights[wIdx] * kx >> 11);
-                int ny = sy + (weights[wIdx] * ky >> 11);
+                // The kernel is 16.16, so / 2048 leaves offsets in 1/32 target pixels. For example,
+                // centre weight 65536 times kx 2 gives 64, which is two pixels. Division rounds
+                // toward zero, so the negated push of an undo takes back exactly what was added.
+                int nx = sx + weights[wIdx] * kx / 2048;
+                int ny = sy + weights[wIdx] * ky / 2048;
                 tile[tIdx] = nx << 16 | ny & 0xffff;
                 int ti = x + tBase;
                 // Offsets are in 1/32 pixels and scale is the ratio times 32, so >> 10 removes
@@ -559,12 +560,12 @@ label0:
             maxY = targetHeight - cy - 1;
         // The push falls linearly from half the scaled amplitude toward minus half across the
         // stamp. Amplitude 1 on size 100 starts at 256 and steps by -5.
-        int rowAcc = ampScaled >> 1;
+        int rowAcc = ampScaled / 2;
         int rowStep = (int)((float)(-ampScaled) / (float)dim);
         for(int y = sMinY; y <= maxY; y++, rowAcc += rowStep)
         {
             int colStep = (int)((float)(-ampScaled) / (float)dim);
-            int colAcc = ampScaled >> 1;
+            int colAcc = ampScaled / 2;
             int tBase = y * baseSize;
             int sBase = (cy + y) * targetWidth;
             int kBase = y * dim;
@@ -580,10 +581,11 @@ label0:
                 int sy = stored << 16 >> 16;
                 int sx = stored >> 16;
                 int delta = kernels[size][ki];
-                // >> 20 removes the 16.16 weight and the 512 amplitude scale, leaving 1/32 pixels.
-                // For example, 256 at full weight gives 16, which is half a pixel.
-                int nx = sx + (colAcc * delta >> 20);
-                int ny = sy + (rowAcc * delta >> 20);
+                // / 2^20 removes the 16.16 weight and the 512 amplitude scale, leaving 1/32 pixels.
+                // For example, 256 at full weight gives 16, which is half a pixel. It rounds toward
+                // zero, so a negated amplitude takes back exactly what was added.
+                int nx = sx + colAcc * delta / 1048576;
+                int ny = sy + rowAcc * delta / 1048576;
                 tile[ti] = nx << 16 | ny & 0xffff;
                 int dst = x + tBase;
                 int sampX = ((cx + x << 5) + nx) * scale >> 10;

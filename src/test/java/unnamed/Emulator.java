@@ -83,6 +83,10 @@ final class Emulator {
 		public void onStart() {
 		}
 
+		int size() {
+			return events.size();
+		}
+
 		Event last() {
 			return events.isEmpty() ? null : (Event) events.lastElement();
 		}
