@@ -68,6 +68,39 @@ final class Emulator {
 		return canvas.bridge == null;
 	}
 
+	/** Runs body on the game thread, through its loop, and waits for it. */
+	static void onGameThread(final Harness.Body body) throws Throwable {
+		final Throwable[] failure = new Throwable[1];
+		final boolean[] done = new boolean[1];
+		final class Call extends Event {
+			Call() {
+				super(null);
+			}
+		}
+		new EventObject() {
+			{
+				subscribeTo(Call.class);
+			}
+
+			public void handleEvent(Event event) throws Throwable {
+				unsubscribeFrom(Call.class);
+				try {
+					body.run();
+				} catch (Throwable t) {
+					failure[0] = t;
+				}
+				done[0] = true;
+			}
+
+			public void onStart() {
+			}
+		};
+		EventObject.sendEvent(new Call());
+		waitUntil("the game thread", 10000, () -> done[0]);
+		if (failure[0] != null)
+			throw failure[0];
+	}
+
 	/** Keeps every event of the type that the app's dispatcher delivers. */
 	static final class Recorder extends EventObject {
 		final Vector events = new Vector();
