@@ -115,4 +115,17 @@ public class StartTest {
 		} catch (IllegalStateException expected) {
 		}
 	}
+
+	@Test
+	public void e_aMessageTallerThanItsBoxScrolls() throws Throwable {
+		final ScrollingLabel[] labels = new ScrollingLabel[2];
+		Emulator.onGameThread(() -> {
+			labels[0] = new ScrollingLabel(60, 24, 0xff000000, Messages.getMessage(Messages.MESSAGE_LANGUAGE), Font.getInstance(), 2);
+			labels[1] = new ScrollingLabel(160, 200, 0xff000000, "short", Font.getInstance(), 2);
+		});
+		assertEquals(24, labels[0].height);
+		assertEquals("a short text shrinks its box", Font.getInstance().getLineHeight(), labels[1].height);
+		Emulator.waitUntil("the scroll", 5000, () -> labels[0].scrollOffset < -3);
+		assertEquals(0, labels[1].scrollOffset);
+	}
 }
