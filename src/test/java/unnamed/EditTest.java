@@ -77,7 +77,7 @@ public class EditTest {
 		hold(Emulator.DOWN, 520);
 		int y = cursor()[2] + 9;
 		Emulator.waitUntil("the cursor to stop", 1000, () -> cursor()[2] + 9 == y);
-		for (int i = 0; i < 100 - y; i++)
+		for (int i = Math.abs(100 - y); i > 0; i--)
 			Emulator.press(y < 100 ? Emulator.DOWN : Emulator.UP);
 
 		// a pull stamp: start, stretch to the right, commit
