@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -11,15 +12,26 @@ import org.junit.Test;
 public class SavedLanguageTest {
 
 	/** The first start, in a JVM of its own: choose Spanish. */
-	public static void main(String[] args) throws Exception {
-		Emulator.start("org/microemu/device/default/j2me.xml", new File(args[0]));
+	public static void main(String[] args) {
+		try {
+			Emulator.start("org/microemu/device/default/j2me.xml", new File(args[0]));
+			toLanguageScreen();
+			Emulator.press(Emulator.RIGHT);
+			Emulator.press(Emulator.RIGHT);
+			Emulator.press(Emulator.FIRE);
+			Emulator.waitUntil("the choice saved", 3000, () -> new RmsStorage("last_language").read()[0] == 2);
+			System.exit(0);
+		} catch (Throwable t) {
+			t.printStackTrace();
+			System.exit(1);
+		}
+	}
+
+	/** Keys reach the start screen only once the title shows. */
+	static void toLanguageScreen() throws InterruptedException {
+		Emulator.waitUntil("the title", 8000, () -> Emulator.pixel(88, 110) == 0x203050);
 		Emulator.press(Emulator.FIRE);
-		Emulator.waitUntil("the language screen", 8000, () -> Emulator.pixel(88, 150) == 0xcf8585);
-		Emulator.press(Emulator.RIGHT);
-		Emulator.press(Emulator.RIGHT);
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitUntil("the choice saved", 3000, () -> new RmsStorage("last_language").read()[0] == 2);
-		System.exit(0);
+		Emulator.waitUntil("the language screen", 3000, () -> Emulator.pixel(88, 150) == 0xcf8585);
 	}
 
 	@Test
@@ -28,10 +40,11 @@ public class SavedLanguageTest {
 		Process first = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 			"-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), SavedLanguageTest.class.getName(),
 			home.getPath()).inheritIO().start();
-		assertEquals(0, first.waitFor());
+		if (!first.waitFor(60, TimeUnit.SECONDS))
+			first.destroyForcibly().waitFor();
+		assertEquals(0, first.exitValue());
 		Emulator.start("org/microemu/device/default/j2me.xml", home);
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitUntil("the language screen", 8000, () -> Emulator.pixel(88, 150) == 0xcf8585);
+		toLanguageScreen();
 		assertEquals(2, Messages.getLanguage());
 		Emulator.press(Emulator.RIGHT_SOFT);
 		Emulator.waitUntil("the end", 3000, Emulator::ended);
