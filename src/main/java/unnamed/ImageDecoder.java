@@ -28,8 +28,9 @@ public final class ImageDecoder extends Painter {
 		else if (orientation == 8)
 			transform = ImageTransform.FLAG_ROTATE_RIGHT;
 		// Turned a quarter, the picture is decoded at the swapped size
-		int outWidth = orientation == 6 || orientation == 8 ? height : width;
-		int outHeight = orientation == 6 || orientation == 8 ? width : height;
+		boolean quarterTurn = orientation == 6 || orientation == 8;
+		int outWidth = quarterTurn ? height : width;
+		int outHeight = quarterTurn ? width : height;
 		int inWidth = JpegHeaders.readWidth(data);
 		int inHeight = JpegHeaders.readHeight(data);
 		if (inWidth > 0 && inHeight > 0) {

@@ -14,11 +14,16 @@ public class MenuTest {
 		return Emulator.pixel(PANEL_X + GRID + (i % 4) * TILE + 24, PANEL_Y + GRID + (i / 4) * TILE);
 	}
 
-	/** Title, language, and on to the menu; answers the panel's own colour. */
-	static int toMenu() throws Exception {
+	/** Keys reach the start screen only once the title shows. */
+	static void toLanguageScreen() throws InterruptedException {
 		Emulator.waitUntil("the title", 5000, () -> Emulator.pixel(88, 110) == 0x203050);
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitUntil("the language screen", 3000, () -> Emulator.pixel(88, 150) == 0xcf8585);
+	}
+
+	/** Title, language, and on to the menu; answers the panel's own colour. */
+	static int toMenu() throws Exception {
+		toLanguageScreen();
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitUntil("the panel", 3000, () -> Emulator.pixel(PANEL_X + 2, 219) == 0x708090);
 		Thread.sleep(300);

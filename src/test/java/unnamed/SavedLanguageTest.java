@@ -15,7 +15,7 @@ public class SavedLanguageTest {
 	public static void main(String[] args) {
 		try {
 			Emulator.start("org/microemu/device/default/j2me.xml", new File(args[0]));
-			toLanguageScreen();
+			MenuTest.toLanguageScreen();
 			Emulator.press(Emulator.RIGHT);
 			Emulator.press(Emulator.RIGHT);
 			Emulator.press(Emulator.FIRE);
@@ -25,13 +25,6 @@ public class SavedLanguageTest {
 			t.printStackTrace();
 			System.exit(1);
 		}
-	}
-
-	/** Keys reach the start screen only once the title shows. */
-	static void toLanguageScreen() throws InterruptedException {
-		Emulator.waitUntil("the title", 8000, () -> Emulator.pixel(88, 110) == 0x203050);
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitUntil("the language screen", 3000, () -> Emulator.pixel(88, 150) == 0xcf8585);
 	}
 
 	@Test
@@ -44,7 +37,7 @@ public class SavedLanguageTest {
 			first.destroyForcibly().waitFor();
 		assertEquals(0, first.exitValue());
 		Emulator.start("org/microemu/device/default/j2me.xml", home);
-		toLanguageScreen();
+		MenuTest.toLanguageScreen();
 		assertEquals(2, Messages.getLanguage());
 		Emulator.press(Emulator.RIGHT_SOFT);
 		Emulator.waitUntil("the end", 3000, Emulator::ended);
