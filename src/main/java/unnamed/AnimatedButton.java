@@ -19,9 +19,9 @@ public final class AnimatedButton extends ToggleWidget {
 		this.transparent = true;
 		
 		this.frames = new AnimationFrame[3];
-		this.frames[0] = new FrameSprite(imageId, true, ImageBank.getImageHeight(imageId) / 2, ImageBank.getImageWidth(imageId) / 2, 0, 0, 100, ShadowRenderer.getInstance(), 1);
-		this.frames[1] = new FrameSprite(imageId, true, ImageBank.getImageHeight(imageId) / 2, ImageBank.getImageWidth(imageId) / 2, 0, 0, 100, ShadowRenderer.getInstance(), 100);
-		this.frames[2] = new FrameSprite(imageId, true, ImageBank.getImageHeight(imageId) / 2, ImageBank.getImageWidth(imageId) / 2, 0, 0, 100, ShadowRenderer.getInstance(), 101);
+		this.frames[0] = new FrameSprite(imageId, true, ImageBank.getImageWidth(imageId) / 2, ImageBank.getImageHeight(imageId) / 2, 0, 0, 100, ShadowRenderer.getInstance(), 1);
+		this.frames[1] = new FrameSprite(imageId, true, ImageBank.getImageWidth(imageId) / 2, ImageBank.getImageHeight(imageId) / 2, 0, 0, 100, ShadowRenderer.getInstance(), 100);
+		this.frames[2] = new FrameSprite(imageId, true, ImageBank.getImageWidth(imageId) / 2, ImageBank.getImageHeight(imageId) / 2, 0, 0, 100, ShadowRenderer.getInstance(), 101);
 		
 		// The animation is created with the current size. The setSize override resizes it along
 		// with the button.
@@ -29,7 +29,7 @@ public final class AnimatedButton extends ToggleWidget {
 		this.animation.setFrames(this.frames);
 		
 		this.addChild(this.animation);
-		this.setSize(ImageBank.getImageHeight(imageId), ImageBank.getImageWidth(imageId));
+		this.setSize(ImageBank.getImageWidth(imageId), ImageBank.getImageHeight(imageId));
 	}
 	
 	public AnimatedButton(int imageId, int width, int height) {

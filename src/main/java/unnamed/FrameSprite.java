@@ -29,7 +29,7 @@ extends AnimationFrame
 		if (effect != null) {
 			ShadowRenderer.drawEffect(ImageBank.getImage(imageId), effectId, g, x - anchorX, y - anchorY, mirrored);
 		} else {
-			g.drawBitmap(ImageBank.getImage(imageId), 0, 0, ImageBank.getImageHeight(imageId), ImageBank.getImageWidth(imageId), x - anchorX, y - anchorY, mirrored);
+			g.drawBitmap(ImageBank.getImage(imageId), 0, 0, ImageBank.getImageWidth(imageId), ImageBank.getImageHeight(imageId), x - anchorX, y - anchorY, mirrored);
 		}
 		return;
 	}

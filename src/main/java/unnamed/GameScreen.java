@@ -73,8 +73,8 @@ extends Painter
 			h += barHeight + 4;
 		}
 		if (leftIcon != null || rightIcon != null) {
-			// Icon strip height is the larger of the two icon widths plus a 4 px margin.
-			h2 = 4 + MathUtil.max(ImageBank.getImageWidth(ImageBank.okIconId), ImageBank.getImageWidth(ImageBank.cancelIconId));
+			// Icon strip height is the larger of the two icon heights plus a 4 px margin.
+			h2 = 4 + MathUtil.max(ImageBank.getImageHeight(ImageBank.okIconId), ImageBank.getImageHeight(ImageBank.cancelIconId));
 			h += h2;
 			// anchor the screen to the bottom of the parent
 			y = parent.height - h;

@@ -28,7 +28,7 @@ public final class ImageBank
 	public static final int getImageWidth(int imageId)
 	{
 		if (imageId >= 0 && imageId < imageCount)
-			return images[imageId].height;
+			return images[imageId].width;
 
 		return 0;
 	}
@@ -36,7 +36,7 @@ public final class ImageBank
 	public static final int getImageHeight(int imageId)
 	{
 		if (imageId >= 0 && imageId < imageCount)
-			return images[imageId].width;
+			return images[imageId].height;
 
 		return 0;
 	}
@@ -60,11 +60,12 @@ public final class ImageBank
 
 	public static final void clear()
 	{
-		// imageCount is left unchanged, so old ids stay in range and getImage returns null for
-		// them.
+		// Old ids fall out of range, so getImage returns null and the sizes 0 for them, and the
+		// slots are loaded again from 0.
 		for (int i = 0; i < 256; ++i)
 		{
 			images[i] = null;
 		}
+		imageCount = 0;
 	}
 }

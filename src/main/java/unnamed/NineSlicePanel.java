@@ -106,7 +106,7 @@ extends Painter
 		hasTopRight = paintRegion(sliceX + 1, 0, centerWidth, bottomStartY);
 		hasLeftEdge = paintRegion(0, sliceY, sliceX, 1);
 		hasCenter = paintRegion(sliceX, sliceY, 1, 1);
-		hasRightEdge = paintRegion(sliceX + 1, sliceY + 1, centerWidth, 1);
+		hasRightEdge = paintRegion(sliceX + 1, sliceY, centerWidth, 1);
 		hasBottomLeft = paintRegion(0, sliceY + 1, rightStartX, centerHeight);
 		hasBottomEdge = paintRegion(sliceX, sliceY + 1, 1, centerHeight);
 		hasBottomRight = paintRegion(sliceX + 1, sliceY + 1, centerWidth, centerHeight);
@@ -120,6 +120,9 @@ extends Painter
 		}
 		if (leftEdge != null && leftEdge.index > -1) {
 			leftEdge.removeFromParent();
+		}
+		if (rightEdge != null && rightEdge.index > -1) {
+			rightEdge.removeFromParent();
 		}
 		if (topRight != null && topRight.index > -1) {
 			topRight.removeFromParent();

@@ -35,6 +35,8 @@ public final class PagedGrid extends Painter {
 		rows = (height + gapY) / (itemHeight + gapY);
 		if (columns < 1)
 			columns = 1;
+		if (rows < 1)
+			rows = 1;
 		xPositions = new int[columns];
 		yPositions = new int[rows];
 		visibleCount = columns * rows > itemCount ? itemCount : columns * rows;

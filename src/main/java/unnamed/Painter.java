@@ -115,23 +115,21 @@ public abstract class Painter extends EventObject {
 	public final void destroyTree() throws Throwable {
 		
 		Painter child = this;
-		int i = 0;
 		
-		// Iterative preorder walk. i is the next child slot of child. When the slots run out, the
-		// walk climbs to the parent and resumes at index+1, stopping when it reaches this.parent.
-		// The same pattern is used below and relies on index and parent being kept consistent.
-		while( child != this.parent ) {
+		// Iterative postorder walk. activate takes a painter out of its parent and drops its
+		// children, so a painter is activated once it has no children left, and the walk goes
+		// back to its parent, whose first slot now holds the next child.
+		while( child != this || child.childCount > 0 ) {
 			
-			if( i==child.childCount ) {
+			if( child.childCount==0 ) {
 				
-				i = child.index+1;
-				child = child.parent;
+				Painter p = child.parent;
+				child.activate();
+				child = p;
 				continue;
 			}
 			
-			child = child.children[i];
-			i = 0;
-			child.activate();
+			child = child.children[0];
 		}
 		
 		activate();
@@ -389,6 +387,7 @@ public abstract class Painter extends EventObject {
 		
 			System.out.println("Turn off buffer, not tested");
 			this.hasBuffer = false;
+			this.buffer = null;
 		
 			// Without its own buffer, the painter draws into its parent's root, or into nothing
 			// when it has no parent.
@@ -467,9 +466,9 @@ public abstract class Painter extends EventObject {
 			}
 			
 			child = child.children[i];
-			// A painter with its own buffer is moved itself, but its descendants keep their
-			// coordinates, because they are drawn relative to that buffer.
-			i = child.hasBuffer ? child.childCount : 0;
+			// Absolute bounds are screen coordinates for every painter, those under a buffer
+			// owner included, so the whole subtree moves.
+			i = 0;
 			
 			// Update absolute bounds
 			child.absX += dx;
@@ -502,8 +501,8 @@ public abstract class Painter extends EventObject {
 		
 		absRight += buffResizeX;
 		absBottom += buffResizeY;
-		clipRight += buffResizeX;
-		clipBottom += buffResizeY;
+		clipRight = absRight;
+		clipBottom = absBottom;
 		
 		if(parent != null) {
 			if(clipRight > parent.clipRight) clipRight = parent.clipRight;
@@ -787,6 +786,8 @@ public abstract class Painter extends EventObject {
 	 */
 	private final void setRoot(Painter newRoot) {
 
+	    // A painter with its own buffer stays its own root.
+	    if( hasBuffer ) newRoot = this;
 	    this.root = newRoot;
 	    
 	    Painter child = this;

@@ -52,6 +52,11 @@ extends Painter
 	{
 		this.frames = array;
 		frameCount = array.length;
+		// A shorter sequence starts again at its first frame.
+		if (currentFrame >= frameCount)
+			currentFrame = 0;
+		if (frameIndex >= frameCount)
+			frameIndex = 0;
 		return;
 	}
 

@@ -31,7 +31,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void everyItemIsReachedAndRuns() throws Exception {
+	public void everyItemIsReachedAndRuns() throws Throwable {
 		Emulator.start();
 		int panel = toMenu();
 		// the first picture above the panel
@@ -53,10 +53,28 @@ public class MenuTest {
 		Emulator.waitUntil("undo", 2000, () -> codes.last() != null);
 		assertEquals(ScheduleCodes.codeTimerFail, ((ScheduleCodes) codes.last()).code);
 		assertEquals("the menu stays", panel, Emulator.pixel(PANEL_X + 2, 219));
+		iconsKeepTheirShape();
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.LEFT);
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitUntil("the end", 5000, Emulator::ended);
+		assertEquals("the bank is emptied", 0, ImageBank.getImageWidth(IconIds.flagGerman));
+	}
+
+	/** A 20x13 flag keeps its width and height in the bank, in a button and in a frame. */
+	static void iconsKeepTheirShape() throws Throwable {
+		Emulator.onGameThread(() -> {
+			int flag = IconIds.flagGerman, colour = ImageBank.getImage(flag).getPixel(0, 0);
+			assertEquals(20, ImageBank.getImageWidth(flag));
+			assertEquals(13, ImageBank.getImageHeight(flag));
+			AnimatedButton button = new AnimatedButton(flag);
+			assertEquals(20, button.width);
+			assertEquals(13, button.height);
+			Bitmap drawn = new Bitmap(30, 30);
+			new FrameSprite(flag, false, 0, 0, 0, 0, 100, null, 0).paint(new Graphics(drawn));
+			assertEquals(colour, drawn.getPixel(19, 12));
+			assertEquals(0, drawn.getPixel(12, 19));
+		});
 	}
 }

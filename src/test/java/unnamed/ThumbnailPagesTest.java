@@ -50,6 +50,7 @@ public class ThumbnailPagesTest {
 			grid.moveUp();
 			assertSame(views[2], grid.moveUp());
 			assertEquals(2, grid.offset);
+			assertEquals("taller than the grid: one row", 2, new PagedGrid(0, 0, 176, 50).layout(views(3), 0, 0, 4, 4));
 		});
 	}
 
