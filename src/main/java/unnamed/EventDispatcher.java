@@ -352,24 +352,27 @@ public final class EventDispatcher
 	{
 		if (event == null) return;
 
-		for (int i = 0; i < this.eventCount; ++i)
+		synchronized (this.eventQueue)
 		{
-			if (this.eventQueue[i] == event)
+			for (int i = 0; i < this.eventCount; ++i)
 			{
-				for (int k = i; k < (this.eventCount - 1); ++k)
+				if (this.eventQueue[i] == event)
 				{
-					this.eventQueue[k] = this.eventQueue[k + 1];
-					this.eventTimes[k] = this.eventTimes[k + 1];
+					for (int k = i; k < (this.eventCount - 1); ++k)
+					{
+						this.eventQueue[k] = this.eventQueue[k + 1];
+						this.eventTimes[k] = this.eventTimes[k + 1];
+					}
+
+					// null old
+					this.eventQueue[this.eventCount - 1] = null;
+					this.eventTimes[this.eventCount - 1] = Long.MAX_VALUE;
+
+					--this.eventCount;
+
+					// recheck the slot that the next event moved into
+					--i;
 				}
-
-				// null old
-				this.eventQueue[this.eventCount - 1] = null;
-				this.eventTimes[this.eventCount - 1] = Long.MAX_VALUE;
-
-				--this.eventCount;
-
-				// recheck the slot that the next event moved into
-				--i;
 			}
 		}
 	}

@@ -77,6 +77,8 @@ public final class GameView extends Painter {
 			
 			if (background == null)
 				background = GameServices.getCanvas().getImageLoader().loadPacked("/se/pelbelor/pullface/initimg.jpg");
+			// Drawn in place of the engine's picture if the engine does not start.
+			this.background = background;
 			
 			engine.start(background, null, this.width, this.height);
 		

@@ -23,6 +23,7 @@ public abstract class ResourceLoader {
 				/* Read data byte by byte */
 				while (resourceObj.read(buffer, 0, 1) != -1)
 					byteObj.write(buffer[0]);
+				resourceObj.close();
 				if (byteObj.size() > 0)
 					arrayObj = byteObj.toByteArray();
 			}

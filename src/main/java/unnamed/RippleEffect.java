@@ -324,6 +324,8 @@ public final class RippleEffect
             redoLog.append(pending);
             applyOp();
             flushTile();
+            // The record is logged already, so there is nothing left to commit.
+            dirty = false;
             return;
         }
     }
@@ -343,6 +345,7 @@ public final class RippleEffect
             undoLog.append(pending);
             applyOp();
             flushTile();
+            dirty = false;
             return;
         }
     }
@@ -559,13 +562,15 @@ label0:
         if(dim > targetHeight - cy - 1)
             maxY = targetHeight - cy - 1;
         // The push falls linearly from half the scaled amplitude toward minus half across the
-        // stamp. Amplitude 1 on size 100 starts at 256 and steps by -5.
+        // stamp, from its edge, clipped or not. Amplitude 1 on size 100 starts at 256 and steps
+        // by -5.
         int rowAcc = ampScaled / 2;
         int rowStep = (int)((float)(-ampScaled) / (float)dim);
+        rowAcc += sMinY * rowStep;
         for(int y = sMinY; y <= maxY; y++, rowAcc += rowStep)
         {
             int colStep = (int)((float)(-ampScaled) / (float)dim);
-            int colAcc = ampScaled / 2;
+            int colAcc = ampScaled / 2 + sMinX * colStep;
             int tBase = y * baseSize;
             int sBase = (cy + y) * targetWidth;
             int kBase = y * dim;

@@ -46,7 +46,7 @@ public final class RmsStorage extends Storage
             }
             catch(Exception e)
             {
-                error = false;
+                error = true;
             }
         if(error)
             throw new IllegalStateException("RMS Error");
@@ -166,7 +166,7 @@ public final class RmsStorage extends Storage
                 if(rs.getNumRecords() != 1)
                     error = true;
                 re = rs.enumerateRecords(null, null, false);
-                if(re != null)
+                if(re != null && !error)
                     rs.setRecord(re.nextRecordId(), data, 0, data.length);
                 else
                     error = true;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,9 +40,12 @@ public final class StorageFileConnection extends StorageConnection {
     @Override
     public final void writeBytes(final byte[] buffer) throws IOException, SecurityException {
 
-        // The file is created before the output stream is opened so the stream has a file to write
-        // to.
-        fileConnection.create();
+        // A missing file is created, and an existing one emptied, before the output stream is
+        // opened, so the stream writes the whole file.
+        if (fileConnection.exists())
+            fileConnection.truncate(0);
+        else
+            fileConnection.create();
         OutputStream outputStream = null;
         try {
             outputStream = fileConnection.openOutputStream();
@@ -50,8 +54,11 @@ public final class StorageFileConnection extends StorageConnection {
             // the exception propagates.
             if (outputStream != null) {
 
-                outputStream.write(buffer);
-                outputStream.close();
+                try {
+                    outputStream.write(buffer);
+                } finally {
+                    outputStream.close();
+                }
             }
         }
     }
@@ -68,8 +75,11 @@ public final class StorageFileConnection extends StorageConnection {
             inputStream = fileConnection.openInputStream();
         } finally {
             if (inputStream != null) {
-                inputStream.read(buffer);
-                inputStream.close();
+                try {
+                    new DataInputStream(inputStream).readFully(buffer);
+                } finally {
+                    inputStream.close();
+                }
             }
         }
         return buffer;

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class LoadTest {
 
 	@Test
-	public void loadTurnedPicture() throws Exception {
+	public void loadTurnedPicture() throws Throwable {
 		Emulator.start();
 		// turned right (EXIF 6), in Motorola byte order
 		Pictures.save(Pictures.photo(480, 320, 0, true, 6), new File(Emulator.images(), "turned.jpg"));
@@ -36,5 +36,13 @@ public class LoadTest {
 		// the menu over it
 		Emulator.waitUntil("the menu", 3000, () -> Emulator.pixel(MenuTest.PANEL_X + 2, 219) == 0x708090);
 		Emulator.waitUntil("the picture behind", 3000, () -> Emulator.pixel(170, 20) == (shown.getPixel(170, 20) & 0xffffff));
+		// a file that is there already is written over, whole
+		Emulator.onGameThread(() -> {
+			StorageConnection file = GameServices.getCanvas().openConnection(
+				new ResourceEntry("file:///root1/images/turned.jpg", null), javax.microedition.io.Connector.READ_WRITE);
+			file.writeBytes(new byte[] { 1, 2, 3 });
+			file.close();
+		});
+		assertArrayEquals(new byte[] { 1, 2, 3 }, java.nio.file.Files.readAllBytes(new File(Emulator.images(), "turned.jpg").toPath()));
 	}
 }

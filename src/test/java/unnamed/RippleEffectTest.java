@@ -52,7 +52,34 @@ public class RippleEffectTest {
 		assertArrayEquals(pulled, target());
 		effect.redo();
 		assertArrayEquals(zoomed, target());
+		effect.undo();
+		assertFalse("an undo leaves nothing to commit", effect.commit());
+		effect.redo();
+		assertArrayEquals("the redo history is kept", zoomed, target());
 		assertFalse("bad size", effect.addStamp(10, 10, 1, 1, 3));
+	}
+
+	@Test
+	public void zoomCutByTheEdgeKeepsItsRamp() throws Exception {
+		// a pattern that repeats every 20 pixels, so a stamp 20 pixels on sees the same picture
+		Bitmap bitmap = new Bitmap(176, 220);
+		for (int y = 0; y < 220; y++)
+			for (int x = 0; x < 176; x++)
+				bitmap.pixels[x + y * 176] = 0xff000000 | x % 20 * 12 << 16 | y % 20 * 12 << 8;
+		int[][] shown = new int[2][];
+		for (int i = 0; i < 2; i++) {
+			RippleEffect zoom = new RippleEffect();
+			zoom.start(new PackedImage(bitmap), null, 176, 220);
+			// corner at -10, -10, then at 10, 10
+			zoom.addFloatStamp(40 + 20 * i, 40 + 20 * i, 40f, 0);
+			zoom.commit();
+			Bitmap out = new Bitmap(176, 220);
+			new Graphics(out).drawPackedImage(zoom.getTarget(), 0, 0, 176, 220, 0, 0);
+			shown[i] = out.pixels;
+		}
+		for (int y = 0; y < 90; y++)
+			for (int x = 0; x < 90; x++)
+				assertEquals(x + ", " + y, shown[1][x + 20 + (y + 20) * 176], shown[0][x + y * 176]);
 	}
 
 	@Test
