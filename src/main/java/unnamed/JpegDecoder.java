@@ -64,6 +64,8 @@ public final class JpegDecoder extends Thread {
 
     private int[] argb;
     private int scanStart;
+    // MCUs between restart markers, 0 when the image has none
+    private int restartInterval;
     private final int inWidth;
     private final int inHeight;
     private final int outWidth;
@@ -514,19 +516,25 @@ public final class JpegDecoder extends Thread {
                 continue;
             }
             if (marker == DQT) {
-                readQuantTables(i, length);
+                if (readQuantTables(i, length) == 0) {
+                    return false;
+                }
                 i += (length - 2);
                 continue;
             }
 
             if (marker == DHT) {
-                readHuffmanTables(i, length);
+                if (readHuffmanTables(i, length) == 0) {
+                    return false;
+                }
                 i += (length - 2);
                 continue;
             }
 
             if (marker == SOF0) {
-                readFrameHeader(i);
+                if (readFrameHeader(i) == 0) {
+                    return false;
+                }
                 i += (length - 2);
                 continue;
             }
@@ -541,6 +549,9 @@ public final class JpegDecoder extends Thread {
             }
 
             if (marker == DRI || (marker >> 8 == 0xff && marker != SOS)) {
+                if (marker == DRI) {
+                    this.restartInterval = (0xFF & data[i]) << 8 | (0xFF & data[i + 1]);
+                }
                 i += (length - 2);
             }
         }
@@ -550,6 +561,10 @@ public final class JpegDecoder extends Thread {
     }
 
     public final int getProgress() {
+            // A decoder that could not start has no blocks, and is finished at once.
+            if (this.cropMcuCount == 0) {
+                return 100;
+            }
             if ((this.decodedBlocks * 100 / this.cropMcuCount) > 100) {
                 return 100;
             } else {
@@ -628,6 +643,28 @@ public final class JpegDecoder extends Thread {
             int MCU_bandXSteps = -blockStride;
 
             for (int xPos = 0; xPos < this.mcuCols; xPos++) {
+                // An interval ends with its last byte padded and an RSTn marker, which the reader
+                // has already passed: reading goes on after the marker, and the DC predictions
+                // start again from zero.
+                if (this.restartInterval > 0 && (yPos * this.mcuCols + xPos) > 0 && (yPos * this.mcuCols + xPos) % this.restartInterval == 0) {
+                    int marker = scanPos - 2;
+                    while (marker > this.scanStart && !((0xFF & data[marker]) == 0xFF && (0xF8 & data[marker + 1]) == 0xD0)) {
+                        marker--;
+                    }
+                    scanPos = marker + 2;
+                    data32bit = 0;
+                    for (externalBitCount = 24; externalBitCount >= 0; externalBitCount -= 8) {
+                        final int next = scanPos < this.data.length ? 0xFF & data[scanPos++] : 0;
+                        if (next == 0xFF) {
+                            scanPos++;
+                        }
+                        data32bit |= next << externalBitCount;
+                    }
+                    externalBitCount = 0;
+                    for (int c = 0; c < compDcPred.length; c++) {
+                        compDcPred[c] = 0;
+                    }
+                }
                 int doCompute;
                 if (xPos >= this.cropMcuX && xPos < (this.cropMcuX + this.cropMcuCols) &&
                         yPos >= this.cropMcuY && yPos < (this.cropMcuY + this.cropMcuRows)) {
@@ -676,7 +713,9 @@ public final class JpegDecoder extends Thread {
                     // AC coefficients
                     final int[][] huffTable = hTables[acTableIds[bandIndex]];
                     final int[] huffLUT = fastLookup[acTableIds[bandIndex]];
-                    int clear = coefficientLimit - 1;
+                    // Every AC slot is cleared, since the reduced IDCTs read natural-order slots
+                    // that lie past coefficientLimit in zigzag order.
+                    int clear = 63;
                     while (clear > 0) {
                         block[clear--] = 0;
                     }

@@ -83,6 +83,8 @@ public final class ThumbnailView extends Painter {
                 // On success nothing is posted here; listeners are notified once the decoded
                 // bitmap arrives.
                 if (this.failed) {
+                    // A decode that threw at once leaves no response to wait for.
+                    this.unsubscribeFrom(responseClass != null ? responseClass : (responseClass = lookupClass("unnamed.DecodeEvent")));
                     this.repaint();
                     this.postUpdate();
                     return;
@@ -101,17 +103,17 @@ public final class ThumbnailView extends Painter {
                     int w = frame.width, h = frame.height;
                     int[] buf = frame.pixels;
                     int dst = 0;
-                    for (int y = 0; y < h; y += 2) {
-                        for (int x = 0; x < w; x += 2) {
+                    for (int y = 0; y < h - 1; y += 2) {
+                        for (int x = 0; x < w - 1; x += 2) {
                             // Compacting in place is sound because the write index never passes
                             // the read index y * w + x; for a 4x4 bitmap the reads are 0, 2, 8 and
                             // 10, written to 0 through 3.
                             buf[dst++] = buf[y * w + x];
                         }
                     }
-                    // One quarter of the buffer holds the half-size image; an 80x60 frame gives
-                    // 1200 pixels at 40x30.
-                    int[] halfPixels = new int[buf.length / 4];
+                    // The start of the buffer holds the half-size image; an 80x60 frame gives
+                    // 1200 pixels at 40x30, and an odd last row or column is dropped.
+                    int[] halfPixels = new int[(w / 2) * (h / 2)];
                     System.arraycopy(buf, 0, halfPixels, 0, halfPixels.length);
                     Bitmap half = new Bitmap(w / 2, h / 2, halfPixels, false);
                     this.frame = new PackedImage(half);
@@ -203,6 +205,7 @@ public final class ThumbnailView extends Painter {
             task.start();
         } catch (Throwable e) {
             // This path leaves errorMessage unchanged, so listeners see its current text.
+            this.unsubscribeFrom(requestClass);
             this.request = null;
             this.failed = true;
             this.postUpdate();
