@@ -21,9 +21,12 @@ public abstract class ResourceLoader {
 				// One byte per read call keeps the buffer tiny, at the cost of a call per byte.
 				byte[] buffer = new byte[1];
 				/* Read data byte by byte */
-				while (resourceObj.read(buffer, 0, 1) != -1)
-					byteObj.write(buffer[0]);
-				resourceObj.close();
+				try {
+					while (resourceObj.read(buffer, 0, 1) != -1)
+						byteObj.write(buffer[0]);
+				} finally {
+					resourceObj.close();
+				}
 				if (byteObj.size() > 0)
 					arrayObj = byteObj.toByteArray();
 			}
