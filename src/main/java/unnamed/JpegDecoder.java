@@ -646,7 +646,8 @@ public final class JpegDecoder extends Thread {
                 // An interval ends with its last byte padded and an RSTn marker, which the reader
                 // has already passed: reading goes on after the marker, and the DC predictions
                 // start again from zero.
-                if (this.restartInterval > 0 && (yPos * this.mcuCols + xPos) > 0 && (yPos * this.mcuCols + xPos) % this.restartInterval == 0) {
+                final int mcuIndex = yPos * this.mcuCols + xPos;
+                if (this.restartInterval > 0 && mcuIndex > 0 && mcuIndex % this.restartInterval == 0) {
                     int marker = scanPos - 2;
                     while (marker > this.scanStart && !((0xFF & data[marker]) == 0xFF && (0xF8 & data[marker + 1]) == 0xD0)) {
                         marker--;
