@@ -65,7 +65,7 @@ public class JpegTest {
 		BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < 240; y++)
 			for (int x = 0; x < 320; x++) {
-				int v = (int) (127 + 100 * Math.sin(x * 1.3) * Math.cos(y * 0.9));
+				int v = texture(x, y);
 				image.setRGB(x, y, v << 16 | v << 8 | v);
 			}
 		// as saved plain, and as a camera saves it, with a restart marker every three MCUs
@@ -99,6 +99,11 @@ public class JpegTest {
 		assertFalse("one component", new JpegDecoder(Pictures.jpeg(grey), 0, 0, 64, 48, new Bitmap(30, 20)).valid);
 	}
 
+	/** A grey level around 127 that changes at almost every pixel. */
+	static int texture(int x, int y) {
+		return (int) (127 + 100 * Math.sin(x * 1.3) * Math.cos(y * 0.9));
+	}
+
 	/** ImageIO's JPEG with a DRI segment before its scan. */
 	static byte[] withRestarts(BufferedImage image, int interval) throws Exception {
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
@@ -123,7 +128,7 @@ public class JpegTest {
 		BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < 240; y++)
 			for (int x = 0; x < 320; x++) {
-				int v = x / 8 % 2 == 1 ? 128 : (int) (127 + 100 * Math.sin(x * 1.3) * Math.cos(y * 0.9));
+				int v = x / 8 % 2 == 1 ? 128 : texture(x, y);
 				image.setRGB(x, y, v << 16 | v << 8 | v);
 			}
 		byte[] jpeg = Pictures.jpeg(image);
