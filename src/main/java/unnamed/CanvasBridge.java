@@ -33,29 +33,29 @@ public abstract class CanvasBridge {
 	private void post(SysEvent event) {
 		GameThread thread = activeThread;
 		if (thread != null)
-			thread.soundManager.scheduleEvent(event);
+			thread.dispatcher.scheduleEvent(event);
 	}
 
 	/**
 	 * Pushes the inclusive area x1, y1, x2, y2 of the image to the screen.
 	 */
-	public final void advance(int x1, int y1, int x2, int y2) {
-		setBounds(x1, y1, x2 - x1 + 1, y2 - y1 + 1);
+	public final void refreshRegion(int x1, int y1, int x2, int y2) {
+		refreshArea(x1, y1, x2 - x1 + 1, y2 - y1 + 1);
 	}
 
 	public void destroy() {
 		platform = null;
 	}
 
-	public abstract int getWidth2();
+	public abstract int getWidth();
 
-	public abstract int getHeight2();
+	public abstract int getHeight();
 
 	public abstract Bitmap getImage();
 
 	public abstract void refresh();
 
-	public abstract void setBounds(int x, int y, int width, int height);
+	public abstract void refreshArea(int x, int y, int width, int height);
 
 	public abstract void quit();
 }

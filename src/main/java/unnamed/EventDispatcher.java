@@ -12,8 +12,8 @@ public final class EventDispatcher
 	private ListenerList currentListener;
 	private Vector pendingListeners = null;
 
-	private final GameThread engine;
-	private final CanvasBridge clock;
+	private final GameThread thread;
+	private final CanvasBridge bridge;
 
 	private int maxWaitMillis = 50;
 
@@ -30,12 +30,12 @@ public final class EventDispatcher
 	private Event currentEvent;
 
 	// class looked up by name in dispatchLoop, cached after the first lookup
-	public static Class listenerClass;
+	public static Class sysEventClass;
 
 	public EventDispatcher()
 	{
-		engine = GameThread.getInstance();
-		clock = engine.engine;
+		thread = GameThread.getInstance();
+		bridge = thread.bridge;
 		listeners = new Vector(5, 5);
 		pendingListeners = new Vector(15, 5);
 	}
@@ -45,12 +45,12 @@ public final class EventDispatcher
 		long timeWait;
 		Class currentEventClazz = null;
 		final int[] clip = new int[4];
-		long lastAdvance = 0L;
+		long lastRefresh = 0L;
 
 		boolean shouldUpdate;
 
-		int clipSize;
-		int millis;
+		int hasDirtyArea;
+		int intervalPassed;
 		int n;
 
 		while (true)
@@ -77,15 +77,15 @@ public final class EventDispatcher
 					currentEventClazz = this.currentEvent.getClass();
 				}
 
-				this.engine.graphics.getBounds(clip);
+				this.thread.graphics.getBounds(clip);
 
 				// Integer.MAX_VALUE in clip[0] marks an empty dirty area, which needs no redraw.
-				clipSize = clip[0] != Integer.MAX_VALUE ? 1 : 0;
-				millis = System.currentTimeMillis() - lastAdvance > maxWaitMillis ? 1 : 0;
+				hasDirtyArea = clip[0] != Integer.MAX_VALUE ? 1 : 0;
+				intervalPassed = System.currentTimeMillis() - lastRefresh > maxWaitMillis ? 1 : 0;
 
 				// Redraw when there is a dirty area and either the interval has passed while no
 				// event is due, or wakeUp was called.
-				shouldUpdate = clipSize != 0 && (millis != 0 && timeWait > 0L || wakeRequested);
+				shouldUpdate = hasDirtyArea != 0 && (intervalPassed != 0 && timeWait > 0L || wakeRequested);
 
 				// no rendering or update is pending
 				if (timeWait > 0L && !shouldUpdate)
@@ -108,10 +108,10 @@ public final class EventDispatcher
 
 			if (shouldUpdate)
 			{
-				this.clock.advance(clip[0], clip[1], clip[2], clip[3]);
-				this.engine.graphics.commit();
+				this.bridge.refreshRegion(clip[0], clip[1], clip[2], clip[3]);
+				this.thread.graphics.commit();
 
-				lastAdvance = System.currentTimeMillis();
+				lastRefresh = System.currentTimeMillis();
 				wakeRequested = false;
 
 				if (this.currentEvent == null) continue;
@@ -151,8 +151,8 @@ public final class EventDispatcher
 			// leave the loop after an event of class SysEvent with type 4 was dispatched
 			synchronized (this.listeners)
 			{
-				Class op = currentEvent.getClass();
-				Class exitClass = listenerClass;
+				Class eventClass = currentEvent.getClass();
+				Class exitClass = sysEventClass;
 
 				// The class is looked up only once; if it cannot be found, the error ends the
 				// loop.
@@ -166,10 +166,10 @@ public final class EventDispatcher
 					{
 						throw new NoClassDefFoundError(exc.getMessage());
 					}
-					listenerClass = exitClass;
+					sysEventClass = exitClass;
 				}
 
-				if (op == exitClass && currentEvent.type == 4)
+				if (eventClass == exitClass && currentEvent.type == 4)
 				{
 					break;
 				}

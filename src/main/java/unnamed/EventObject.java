@@ -14,11 +14,11 @@ public abstract class EventObject
     {
         if(subscribed)
             return;
-        EventDispatcher dispatcher = GameThread.getInstance().soundManager;
+        EventDispatcher dispatcher = GameThread.getInstance().dispatcher;
         dispatcher.unsubscribe(this, Event.class);
         subscribed = true;
         onStart();
-        GameThread.getInstance().soundManager.scheduleEvent(new SysEvent(this, 1));
+        GameThread.getInstance().dispatcher.scheduleEvent(new SysEvent(this, 1));
     }
 
     public static void sendEvent(Event e)
@@ -26,17 +26,17 @@ public abstract class EventObject
         // SysEvents are refused here; activate posts its own through the dispatcher directly.
         if(e instanceof SysEvent)
             throw new IllegalArgumentException("piaObject::sendEvent: PiaObject is trying to send SysEvent");
-        GameThread.getInstance().soundManager.scheduleEvent(e);
+        GameThread.getInstance().dispatcher.scheduleEvent(e);
     }
 
     public static void sendEventDelayed(Event e, long delay)
     {
-        GameThread.getInstance().soundManager.scheduleEventDelayed(e, delay);
+        GameThread.getInstance().dispatcher.scheduleEventDelayed(e, delay);
     }
 
     public static void cancelEvent(Event e)
     {
-        GameThread.getInstance().soundManager.cancelEvent(e);
+        GameThread.getInstance().dispatcher.cancelEvent(e);
     }
 
     public final void subscribeTo(Class type) throws IllegalArgumentException
@@ -48,7 +48,7 @@ public abstract class EventObject
             throw new IllegalArgumentException("PiaObject.subscribeTo() tried to use non-Event class.");
         } else
         {
-            GameThread.getInstance().soundManager.subscribe(this, type);
+            GameThread.getInstance().dispatcher.subscribe(this, type);
             return;
         }
     }
@@ -62,7 +62,7 @@ public abstract class EventObject
             throw new IllegalArgumentException(sb.toString());
         } else
         {
-            GameThread.getInstance().soundManager.unsubscribe(this, clazz);
+            GameThread.getInstance().dispatcher.unsubscribe(this, clazz);
             return;
         }
     }

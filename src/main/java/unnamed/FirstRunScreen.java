@@ -7,8 +7,8 @@ public final class FirstRunScreen extends Painter {
     /**
      * Stores are created when the object is built. Each is nulled once it has been read.
      */
-    private Storage lastImageSetting = GameServices.getCanvas().createStore("last_image");
-    private Storage lastLanguageSetting = GameServices.getCanvas().createStore("last_language");
+    private Storage lastImageSetting = GameServices.getPlatform().createStore("last_image");
+    private Storage lastLanguageSetting = GameServices.getPlatform().createStore("last_language");
 
     // Language stuff
     private byte[] imageBytes = null;
@@ -55,13 +55,13 @@ public final class FirstRunScreen extends Painter {
         // resource is read again and rewritten.
         if (!lastImageSetting.exists()) {
             lastImageSetting.create();
-            imageBytes = GameServices.getCanvas().getImageLoader().readResource("/se/pelbelor/pullface/firstRunImage.jpg");
+            imageBytes = GameServices.getPlatform().getImageLoader().readResource("/se/pelbelor/pullface/firstRunImage.jpg");
             lastImageSetting.write(imageBytes);
         } else {
             imageBytes = lastImageSetting.read();
 
             if (imageBytes == null) {
-                imageBytes = GameServices.getCanvas().getImageLoader().readResource("/se/pelbelor/pullface/firstRunImage.jpg");
+                imageBytes = GameServices.getPlatform().getImageLoader().readResource("/se/pelbelor/pullface/firstRunImage.jpg");
                 lastImageSetting.write(imageBytes);
             }
         }
@@ -70,7 +70,7 @@ public final class FirstRunScreen extends Painter {
         // Subscribed before decode so the DecodeEvent for this screen is not missed. The bytes are
         // dropped after handing them over.
         subscribeTo(DecodeEvent.class);
-        GameServices.getCanvas().getFormatModule().decode(imageBytes, 2, this);
+        GameServices.getPlatform().getFormatModule().decode(imageBytes, 2, this);
         imageBytes = null;
     }
 
@@ -83,7 +83,7 @@ public final class FirstRunScreen extends Painter {
 
                 unsubscribeFrom(InputEvent.class);
                 cancelEvent(transition);
-                GameServices.refreshDisplay();
+                GameServices.exit();
             }
 
             if (languageChooser != null) {
@@ -115,7 +115,7 @@ public final class FirstRunScreen extends Painter {
                     // Input is then unsubscribed so no further keys act.
                     languageBytes = new byte[1];
                     languageBytes[0] = (byte) Messages.getLanguage();
-                    GameServices.getCanvas().createStore("last_language").write(languageBytes);
+                    GameServices.getPlatform().createStore("last_language").write(languageBytes);
                     unsubscribeFrom(InputEvent.class);
                     sendEvent(new Command(Command.idTenth, firstRunImage));
                 }

@@ -4,21 +4,20 @@ package unnamed;
  * Application controller. Switches between the screens when commands arrive.
  */
 public final class GameMidlet extends LoadTask {
-	public static GameScreen renderer;
-	public static Layout storage;
-	public DisplayBuffer canvas;
+	public static GameScreen popup;
+	public static Layout layout;
+	public DisplayBuffer display;
 	public int state = Command.idNone;
 	public MenuScreen mainMenu = null;
 	public LoadState loadScreen = null;
-	public FirstRunScreen playView = null;
+	public FirstRunScreen firstRunScreen = null;
 	private boolean firstRun = true;
 
 	/** Check storage and screen size and set up the display. Throws
 	 * IllegalStateException if the device is not supported. */
 	public final void execute() {
-		StorageInfo storageInfoObj;
 		// A capability of Integer.MIN_VALUE marks missing storage and stops start-up.
-		if ((storageInfoObj = GameServices.getCanvas().getFileSystemInfo()).capability == Integer.MIN_VALUE) {
+		if (GameServices.getPlatform().getFileSystemInfo().capability == Integer.MIN_VALUE) {
 			throw new IllegalStateException(Messages.getMessage(Messages.noStorage));
 		}
 		// Screens from 128x160 up to 240x320 inclusive are accepted; anything outside throws.
@@ -26,12 +25,11 @@ public final class GameMidlet extends LoadTask {
 			throw new IllegalStateException(Messages.getMessage(Messages.badScreenSize));
 		if (GameServices.getScreenWidth() > 240 || GameServices.getScreenHeight() > 320)
 			throw new IllegalStateException(Messages.getMessage(Messages.badScreenSize));
-		GameServices.getSoundManager();
-		canvas = GameServices.getSoundManager();
-		storage = new Layout();
-		renderer = new GameScreen();
+		display = GameServices.getDisplay();
+		layout = new Layout();
+		popup = new GameScreen();
 		/* Use black background */
-		canvas.fillBackground(0xff000000);
+		display.fillBackground(0xff000000);
 		/* Subscribe to commands and system events */
 		subscribeTo(Command.class);
 		subscribeTo(SysEvent.class);
@@ -62,18 +60,18 @@ public final class GameMidlet extends LoadTask {
 					state = Command.idNinth;
 					// firstRun is true only for the first showing; returning from the load screen
 					// recreates this screen with false.
-					playView = new FirstRunScreen(GameServices.getScreenWidth(), GameServices.getScreenHeight(),
+					firstRunScreen = new FirstRunScreen(GameServices.getScreenWidth(), GameServices.getScreenHeight(),
 						firstRun);
-					this.canvas.addChild(playView);
+					this.display.addChild(firstRunScreen);
 					firstRun = false;
 				}
 			} else if (state == Command.idNinth) {
 				if (commandObj.type == Command.idTenth) {
 					/* Replace the first screen with the main menu */
 					state = Command.idSixth;
-					playView.activate();
-					playView = null;
-					mainMenu = new MenuScreen(canvas, commandObj.image,true);
+					firstRunScreen.activate();
+					firstRunScreen = null;
+					mainMenu = new MenuScreen(display, commandObj.image,true);
 				}
 			} else if (state == Command.idSixth) {
 				if (commandObj.type == Command.idSeventh) {
@@ -82,16 +80,16 @@ public final class GameMidlet extends LoadTask {
 					mainMenu.activate();
 					mainMenu = null;
 					// A null root list throws rather than opening an empty load screen.
-					String[] rootURI = GameServices.getCanvas().getFileSystemInfo().listRoots(2);
+					String[] rootURI = GameServices.getPlatform().getFileSystemInfo().listRoots(2);
 					if (rootURI == null)
 						throw new IllegalStateException("URI is null");
 					/* Show directory contents */
-					loadScreen = new LoadState(canvas,rootURI);
+					loadScreen = new LoadState(display,rootURI);
 				} else if (commandObj.type == Command.idEighth) {
 					/* Shut down */
 					state = Command.idEleventh;
 					activate();
-					GameServices.refreshDisplay();
+					GameServices.exit();
 				}
 			} else if (state == Command.idSecond) {
 				if (commandObj.type == Command.idThird) {
@@ -99,7 +97,7 @@ public final class GameMidlet extends LoadTask {
 					loadScreen.activate();
 					loadScreen = null;
 					System.gc();
-					mainMenu = new MenuScreen(canvas, commandObj.image,true);
+					mainMenu = new MenuScreen(display, commandObj.image,true);
 				} else if (commandObj.type == Command.idFourth) {
 					state = Command.idSixth;
 					loadScreen.activate();
@@ -120,7 +118,7 @@ public final class GameMidlet extends LoadTask {
 	}
 
 	/**
-	 * Releases whichever screen is live, along with the shared static renderer and storage. The
+	 * Releases whichever screen is live, along with the shared static popup and layout. The
 	 * null checks let this run from any state.
 	 */
 	public final void onStart() throws Throwable {
@@ -128,15 +126,15 @@ public final class GameMidlet extends LoadTask {
 			mainMenu.activate();
 		if (loadScreen != null)
 			loadScreen.activate();
-		if (playView != null)
-			playView.activate();
+		if (firstRunScreen != null)
+			firstRunScreen.activate();
 		mainMenu = null;
 		loadScreen = null;
-		playView = null;
-		if (renderer != null)
-			renderer.activate();
-		renderer = null;
-		storage = null;
+		firstRunScreen = null;
+		if (popup != null)
+			popup.activate();
+		popup = null;
+		layout = null;
 		Layout.releaseResources();
 	}
 }

@@ -55,7 +55,7 @@ extends Painter
 		int h2 = 0;
 		int x = 0;
 		int y = 0;
-		Painter parent = GameServices.getSoundManager();
+		Painter parent = GameServices.getDisplay();
 		int w = parent.width;
 		if (text == null) {
 			text = "No text here?";
@@ -100,7 +100,7 @@ extends Painter
 		if (shown) {
 			unsubscribeFrom(InputEvent.class);
 			unsubscribeFrom(RangeEvent.class);
-			GameServices.getSoundManager().removeChild2(this);
+			GameServices.getDisplay().removeChild(this);
 			GameServices.flush();
 			shown = false;
 		}

@@ -7,26 +7,26 @@ package unnamed;
 public final class GameServices {
 
 	public static synchronized void flush() {
-		GameThread.getInstance().soundManager.wakeUp();
+		GameThread.getInstance().dispatcher.wakeUp();
 	}
 	
 	public static synchronized int getScreenWidth() {
-		return GameThread.getInstance().engine.getWidth2();
+		return GameThread.getInstance().bridge.getWidth();
 	}
 	
 	public static synchronized int getScreenHeight() {
-		return GameThread.getInstance().engine.getHeight2();
+		return GameThread.getInstance().bridge.getHeight();
 	}
 	
-	public static synchronized DisplayBuffer getSoundManager() {
-		return GameThread.getInstance().canvas;
+	public static synchronized DisplayBuffer getDisplay() {
+		return GameThread.getInstance().display;
 	}
 	
-	public static synchronized void refreshDisplay() {
-		GameThread.getInstance().engine.exit();
+	public static synchronized void exit() {
+		GameThread.getInstance().bridge.exit();
 	}
 	
-	public static synchronized Platform getCanvas() {
-		return GameThread.getInstance().engine.platform;
+	public static synchronized Platform getPlatform() {
+		return GameThread.getInstance().bridge.platform;
 	}
 }

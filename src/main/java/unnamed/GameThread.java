@@ -6,18 +6,18 @@ package unnamed;
  */
 public final class GameThread extends Thread {
 
-    public CanvasBridge engine = null;
-    public EventDispatcher soundManager = null;
-    public Router screenManager = null;
-    public DisplayBuffer canvas = null;
+    public CanvasBridge bridge = null;
+    public EventDispatcher dispatcher = null;
+    public Router router = null;
+    public DisplayBuffer display = null;
     public Graphics graphics = null;
 
     private static GameThread current = null;
-    private LoadTask loader = null;
+    private LoadTask app = null;
 
-    public GameThread(final CanvasBridge engine, final LoadTask loader) {
-        this.loader = loader;
-        this.engine = engine;
+    public GameThread(final CanvasBridge bridge, final LoadTask app) {
+        this.app = app;
+        this.bridge = bridge;
         this.start();
     }
 
@@ -27,17 +27,17 @@ public final class GameThread extends Thread {
         // current is set only once run() begins and is cleared at the end, so getInstance() throws
         // before and after.
         current = this;
-        this.graphics = engine.getImage().createView();
-        canvas = new DisplayBuffer(graphics, 0xff404040);
-        graphics.setTarget(canvas.surface);
-        screenManager = new Router();
-        screenManager.handler = new ValueSink();
-        soundManager = new EventDispatcher();
+        this.graphics = bridge.getImage().createView();
+        display = new DisplayBuffer(graphics, 0xff404040);
+        graphics.setTarget(display.surface);
+        router = new Router();
+        router.handler = new ValueSink();
+        dispatcher = new EventDispatcher();
         try {
-            // The loader runs before activeThread is set. dispatchLoop blocks until the game ends.
-            loader.execute();
-            (engine).activeThread = this;
-            soundManager.dispatchLoop();
+            // execute runs before activeThread is set. dispatchLoop blocks until the game ends.
+            app.execute();
+            bridge.activeThread = this;
+            dispatcher.dispatchLoop();
         } catch (OutOfMemoryError ome) {
             // Caught before Throwable so low memory gets its own message.
             showError("Memory too low. Free memory and restart application.");
@@ -45,22 +45,22 @@ public final class GameThread extends Thread {
             showError(t.toString());
         }
 
-        (engine).activeThread = null;
+        bridge.activeThread = null;
         GameScreen.reset();
         ImageBank.clear();
-        screenManager = null;
+        router = null;
 
         try {
             // A failing release is ignored so the rest of the teardown still runs.
-            canvas.release();
+            display.release();
         } catch (Throwable t) { }
 
         Painter.releaseStatics();
-        canvas = null;
-        soundManager = null;
-        loader = null;
-        this.engine.destroy();
-        engine = null;
+        display = null;
+        dispatcher = null;
+        app = null;
+        this.bridge.destroy();
+        bridge = null;
         current = null;
 
         Shutdown.perform();
@@ -75,7 +75,7 @@ public final class GameThread extends Thread {
         if (message != null) {
             font.drawText(graphics, message, 2, 2, graphics.width, 1.0d, 0xffffffff, 1, 8);
         }
-        engine.refresh();
+        bridge.refresh();
         try {
             // Keeps the error on screen for ten seconds before teardown continues.
             Thread.sleep(10000L);

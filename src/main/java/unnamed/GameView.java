@@ -76,7 +76,7 @@ public final class GameView extends Painter {
 		try {
 			
 			if (background == null)
-				background = GameServices.getCanvas().getImageLoader().loadPacked("/se/pelbelor/pullface/initimg.jpg");
+				background = GameServices.getPlatform().getImageLoader().loadPacked("/se/pelbelor/pullface/initimg.jpg");
 			// Drawn in place of the engine's picture if the engine does not start.
 			this.background = background;
 			

@@ -43,7 +43,7 @@ public final class ImageBank
 
 	public static final int loadImage(String file)
 	{
-		Bitmap bmp = GameServices.getCanvas().getImageLoader().loadBitmap(file);
+		Bitmap bmp = GameServices.getPlatform().getImageLoader().loadBitmap(file);
 
 		images[imageCount] = bmp;
 		totalBytes += bmp.pixels.length * 4;

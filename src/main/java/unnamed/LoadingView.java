@@ -21,7 +21,7 @@ public final class LoadingView extends Painter {
 		Vector urls = new Vector();
 		for (int r = 0; r < roots.length; r++) {
 			try {
-				StorageConnection folder = GameServices.getCanvas().openConnection(new ResourceEntry(roots[r], null), Connector.READ);
+				StorageConnection folder = GameServices.getPlatform().openConnection(new ResourceEntry(roots[r], null), Connector.READ);
 				String[] names = folder.listFiles();
 				folder.close();
 				for (int i = 0; names != null && i < names.length; i++) {
@@ -102,7 +102,7 @@ public final class LoadingView extends Painter {
 			showError(selected.errorMessage);
 		} else if (input.isFireKey() && selected.hasImage()) {
 			subscribeTo(ReadEvent.class);
-			reading = GameServices.getCanvas().openConnection(new ResourceEntry(selected.toString(), null), Connector.READ);
+			reading = GameServices.getPlatform().openConnection(new ResourceEntry(selected.toString(), null), Connector.READ);
 			reading.start();
 		}
 	}

@@ -29,7 +29,7 @@ public final class MenuScreen extends EventObject {
 			ScheduleCodes.codeNetworkFail, ScheduleCodes.codeAudio, ScheduleCodes.codeAudioDone,
 			ScheduleCodes.codeTimerFail, ScheduleCodes.codeMenu, 0, 0 };
 
-		Layout layout = GameMidlet.storage;
+		Layout layout = GameMidlet.layout;
 		int margin = Layout.largeIconSet.topCorner;
 		int rows = (icons.length + COLUMNS - 1) / COLUMNS;
 		panel = new NineSlicePanel(Layout.largeIconSet.image, layout.panelWidth,

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
-
 import se.pelbelor.piaj2me.PiaMidlet;
 
 /**
@@ -10,46 +8,46 @@ import se.pelbelor.piaj2me.PiaMidlet;
 public final class MidletCanvasBridge extends CanvasBridge {
 
 	private final PiaMidlet midlet;
-	private final PiaCanvas screen;
+	private final PiaCanvas canvas;
 	
 	/**
 	 * The canvas is linked back to this bridge before initSize, which uses the Displayable's size.
 	 */
-	public MidletCanvasBridge(PiaMidlet midlet, PiaCanvas screen) {
+	public MidletCanvasBridge(PiaMidlet midlet, PiaCanvas canvas) {
 		
 		super(new PlatformFactory(midlet));
 		
 		this.midlet = midlet;
-		this.screen = screen;
+		this.canvas = canvas;
 		
-		this.screen.bridge = this;
-		this.screen.initSize(((Displayable)(this.screen)).getWidth(), ((Displayable)(this.screen)).getHeight());
+		this.canvas.bridge = this;
+		this.canvas.initSize(this.canvas.getWidth(), this.canvas.getHeight());
 	}
 	
 	/**
-	 * Width and height report the screen buffer.
+	 * Width and height report the canvas buffer.
 	 */
-	public final int getWidth2() {
-		return screen.buffer.width;
+	public final int getWidth() {
+		return canvas.buffer.width;
 	}
 	
-	public final int getHeight2() {
-		return screen.buffer.height;
+	public final int getHeight() {
+		return canvas.buffer.height;
 	}
 	
 	public final Bitmap getImage() {
-		return screen.buffer;
+		return canvas.buffer;
 	}
 	
 	public final void refresh() {
-		screen.refresh();
+		canvas.refresh();
 	}
 	
 	/**
-	 * This only asks the screen to repaint that area.
+	 * This only asks the canvas to repaint that area.
 	 */
-	public final void setBounds(int x, int y, int width, int height) {
-		screen.refreshArea(x, y, width, height);
+	public final void refreshArea(int x, int y, int width, int height) {
+		canvas.refreshArea(x, y, width, height);
 	}
 	
 	public final void quit() {

@@ -240,7 +240,7 @@ public abstract class Painter extends EventObject {
 		}
 	}
 	
-	public final void removeChild2(Painter p) {
+	public final void removeChild(Painter p) {
 
 		if(p.parent!=this) return;
 		removeChildAt(p.index);

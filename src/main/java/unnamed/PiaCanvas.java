@@ -52,6 +52,6 @@ public final class PiaCanvas extends Canvas {
 		try {
 			action = getGameAction(keyCode);
 		} catch (IllegalArgumentException e) { }
-		thread.soundManager.scheduleEvent(new InputEvent(keyCode, action, type));
+		thread.dispatcher.scheduleEvent(new InputEvent(keyCode, action, type));
 	}
 }

@@ -11,11 +11,11 @@ import se.pelbelor.piaj2me.PiaMidlet;
 public final class PlatformFactory
 extends Platform
 {
-	private final PhoneCameraPaths screen;
+	private final PhoneCameraPaths fileSystemInfo;
 
 	public PlatformFactory(final PiaMidlet midlet)
 	{
-		screen = new PhoneCameraPaths(midlet);
+		fileSystemInfo = new PhoneCameraPaths(midlet);
 		return;
 	}
 
@@ -26,7 +26,7 @@ extends Platform
 
 	public final StorageInfo getFileSystemInfo()
 	{
-		return screen;
+		return fileSystemInfo;
 	}
 
 	public final ResourceLoader getImageLoader()
@@ -37,9 +37,9 @@ extends Platform
 	/**
 	 * Exceptions from the StorageFileConnection constructor reach the caller unchanged.
 	 */
-	public final StorageConnection openConnection(final ResourceEntry c, final int id) throws SecurityException, NullPointerException, IllegalArgumentException, IOException
+	public final StorageConnection openConnection(final ResourceEntry resource, final int flags) throws SecurityException, NullPointerException, IllegalArgumentException, IOException
 	{
-		return new StorageFileConnection(c, id);
+		return new StorageFileConnection(resource, flags);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public final class ThumbnailView extends Painter {
                             // Subscribing before the decode call lets the response be handled even
                             // if it arrives before decode returns.
                             this.subscribeTo(responseClass != null ? responseClass : (responseClass = lookupClass("unnamed.DecodeEvent")));
-                            FormatModule codec = GameServices.getCanvas().getFormatModule();
+                            FormatModule codec = GameServices.getPlatform().getFormatModule();
                             codec.decode(thumbData, 1, this);
                         } else {
                             this.errorMessage = Messages.getMessage(Messages.loadFailed) + statusPrefix;
@@ -201,7 +201,7 @@ public final class ThumbnailView extends Painter {
         this.request = new ResourceEntry(this.url, null);
         StorageConnection task = null;
         try {
-            task = GameServices.getCanvas().openConnection(this.request, 1);
+            task = GameServices.getPlatform().openConnection(this.request, 1);
             task.start();
         } catch (Throwable e) {
             // This path leaves errorMessage unchanged, so listeners see its current text.

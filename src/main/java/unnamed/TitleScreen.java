@@ -10,9 +10,9 @@ public final class TitleScreen extends Painter {
 
         // The small image is used only when both width is below 176 and height below 208.
         if (width < 176 && height < 208) {
-            titleImage = GameServices.getCanvas().getImageLoader().loadPacked("/se/pelbelor/pullface/titleScreen128x160.png");
+            titleImage = GameServices.getPlatform().getImageLoader().loadPacked("/se/pelbelor/pullface/titleScreen128x160.png");
         } else {
-            titleImage = GameServices.getCanvas().getImageLoader().loadPacked("/se/pelbelor/pullface/titleScreen176x220.png");
+            titleImage = GameServices.getPlatform().getImageLoader().loadPacked("/se/pelbelor/pullface/titleScreen176x220.png");
         }
 
         // Collects garbage right after the large image is loaded.

@@ -106,7 +106,7 @@ final class Emulator {
 		final Vector events = new Vector();
 
 		Recorder(Class type) {
-			GameThread.getInstance().soundManager.subscribe(this, type);
+			GameThread.getInstance().dispatcher.subscribe(this, type);
 		}
 
 		public void handleEvent(Event event) {

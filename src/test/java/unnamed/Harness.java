@@ -42,11 +42,11 @@ final class Harness extends CanvasBridge {
 		void run() throws Throwable;
 	}
 
-	public int getWidth2() {
+	public int getWidth() {
 		return screen.width;
 	}
 
-	public int getHeight2() {
+	public int getHeight() {
 		return screen.height;
 	}
 
@@ -57,7 +57,7 @@ final class Harness extends CanvasBridge {
 	public void refresh() {
 	}
 
-	public void setBounds(int x, int y, int width, int height) {
+	public void refreshArea(int x, int y, int width, int height) {
 	}
 
 	public void quit() {

@@ -38,7 +38,7 @@ public class LoadTest {
 		Emulator.waitUntil("the picture behind", 3000, () -> Emulator.pixel(170, 20) == (shown.getPixel(170, 20) & 0xffffff));
 		// a file that is there already is written over, whole
 		Emulator.onGameThread(() -> {
-			StorageConnection file = GameServices.getCanvas().openConnection(
+			StorageConnection file = GameServices.getPlatform().openConnection(
 				new ResourceEntry("file:///root1/images/turned.jpg", null), javax.microedition.io.Connector.READ_WRITE);
 			file.writeBytes(new byte[] { 1, 2, 3 });
 			file.close();

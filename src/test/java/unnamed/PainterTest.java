@@ -14,7 +14,7 @@ public class PainterTest {
 	public void repaintSkipsOpaqueCoverAndRedrawsTransparentOnes() throws Throwable {
 		final Bitmap[] screen = new Bitmap[1];
 		Harness.run(() -> {
-			DisplayBuffer root = GameServices.getSoundManager();
+			DisplayBuffer root = GameServices.getDisplay();
 			screen[0] = root.surface;
 			ColorPanel back = new ColorPanel(0, 0, 50, 50, false, 0xff0000ff);
 			ColorPanel cover = new ColorPanel(10, 10, 10, 10, false, 0xff00ff00);
@@ -42,7 +42,7 @@ public class PainterTest {
 	@Test
 	public void treeWalksKeepEveryPainterInItsPlace() throws Throwable {
 		Harness.run(() -> {
-			DisplayBuffer root = GameServices.getSoundManager();
+			DisplayBuffer root = GameServices.getDisplay();
 			Bitmap s = root.surface;
 			// a narrow holder, a buffer owner inside it, a dot inside that
 			ColorPanel holder = new ColorPanel(0, 0, 30, 60, false, 0xff0000ff);

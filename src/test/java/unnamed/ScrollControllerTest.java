@@ -13,7 +13,7 @@ public class ScrollControllerTest {
 		final ScrollController[] scroller = new ScrollController[1];
 		Harness.run(() -> {
 			panel[0] = new ColorPanel(10, 220, 100, 50, false, 0xff00ff00);
-			GameServices.getSoundManager().addChild(panel[0]);
+			GameServices.getDisplay().addChild(panel[0]);
 			scroller[0] = new ScrollController(panel[0]);
 			scroller[0].scrollToPrevious();
 		});

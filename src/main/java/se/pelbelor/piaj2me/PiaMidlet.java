@@ -17,7 +17,7 @@ public class PiaMidlet extends MIDlet {
 	private boolean firstStart = true;
 	private boolean destroyRequested = false;
 	private PiaCanvas canvas = null;
-	private MidletCanvasBridge game = null;
+	private MidletCanvasBridge bridge = null;
 	private LoadTask app = null;
 	
 	public PiaMidlet(LoadTask app) {
@@ -32,17 +32,17 @@ public class PiaMidlet extends MIDlet {
         public void startApp() {
 			if (firstStart) {
 				firstStart = false;
-				game = new MidletCanvasBridge(this,canvas);
-				game.start(app);
+				bridge = new MidletCanvasBridge(this,canvas);
+				bridge.start(app);
 			} else {
 				canvas.setFullScreenMode(true);
 				Display.getDisplay(this).setCurrent(canvas);
-				game.resume();
+				bridge.resume();
 			}
         }
 
         public void pauseApp() {            
-			game.pause();
+			bridge.pause();
         }
 
         /**
@@ -55,7 +55,7 @@ public class PiaMidlet extends MIDlet {
 			
 			canvas.bridge = null;
 			canvas = null;
-			game = null;
+			bridge = null;
 			app = null;
 			
 			System.gc();
@@ -77,7 +77,7 @@ public class PiaMidlet extends MIDlet {
 			// releases the monitor so the synchronized shutdown can run, and destroyApp returns
 			// only after it has.
 			destroyRequested = true;
-			game.exit();			
+			bridge.exit();			
 			
 			try {			
 				wait();
