@@ -126,9 +126,9 @@ public final class AnimatedButton extends ToggleWidget {
 
 	public final void handleEvent(Event event) {}
 
-	public final void onStart() throws Throwable {
+	public final void onDestroy() throws Throwable {
 		
-		super.activate();
-		this.animation.activate();
+		super.destroy();
+		this.animation.destroy();
 	}
 }

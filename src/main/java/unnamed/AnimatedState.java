@@ -67,7 +67,7 @@ public abstract class AnimatedState extends EventObject {
         }
 
         if (finished && this.notifyOnExit && owner != null) {
-            this.owner.activate();
+            this.owner.destroy();
         }
     }
 
@@ -85,7 +85,7 @@ public abstract class AnimatedState extends EventObject {
         }
     }
 
-    public final void onStart() {
+    public final void onDestroy() {
         // Dropping the owner makes the next tick finish the state.
         owner = null;
     }

@@ -23,7 +23,7 @@ public final class BarStrip extends Painter
     {
     }
 
-    public final void onStart()
+    public final void onDestroy()
     {
     }
 }

@@ -31,7 +31,7 @@ public final class BitmapSprite extends Painter
     {
     }
 
-    public final void onStart()
+    public final void onDestroy()
     {
     }
 }

@@ -19,5 +19,5 @@ public final class ColorPanel extends Painter {
 
 	public final void handleEvent(Event event) throws Throwable {}
 
-	public final void onStart() {}
+	public final void onDestroy() {}
 }

@@ -88,7 +88,7 @@ extends EventObject
 	}
 
 	@Override
-	public final void onStart()
+	public final void onDestroy()
 	{
 		return;
 	}

@@ -24,7 +24,7 @@ public final class DisplayBuffer extends Painter {
 	 * Takes every painter still on the screen off it.
 	 */
 	public final void release() throws Throwable {
-		activate();
+		destroy();
 	}
 
 	public final void paint(Graphics g) {
@@ -34,6 +34,6 @@ public final class DisplayBuffer extends Painter {
 	public final void handleEvent(Event event) {
 	}
 
-	public final void onStart() {
+	public final void onDestroy() {
 	}
 }

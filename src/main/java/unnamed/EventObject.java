@@ -2,28 +2,28 @@ package unnamed;
 
 public abstract class EventObject
 {
-    private boolean subscribed;
+    private boolean destroyed;
 
     public EventObject()
     {
-        subscribed = false;
+        destroyed = false;
     }
 
     // Unsubscribes from all events once and announces OBJECT_DESTROYED.
-    public void activate() throws Throwable
+    public void destroy() throws Throwable
     {
-        if(subscribed)
+        if(destroyed)
             return;
         EventDispatcher dispatcher = GameThread.getInstance().dispatcher;
         dispatcher.unsubscribe(this, Event.class);
-        subscribed = true;
-        onStart();
+        destroyed = true;
+        onDestroy();
         GameThread.getInstance().dispatcher.scheduleEvent(new SysEvent(this, 1));
     }
 
     public static void sendEvent(Event e)
     {
-        // SysEvents are refused here; activate posts its own through the dispatcher directly.
+        // SysEvents are refused here; destroy posts its own through the dispatcher directly.
         if(e instanceof SysEvent)
             throw new IllegalArgumentException("piaObject::sendEvent: PiaObject is trying to send SysEvent");
         GameThread.getInstance().dispatcher.scheduleEvent(e);
@@ -69,5 +69,5 @@ public abstract class EventObject
 
     public abstract void handleEvent(Event ev) throws Throwable;
 
-    public abstract void onStart() throws Throwable;
+    public abstract void onDestroy() throws Throwable;
 }

@@ -159,7 +159,7 @@ public final class FirstRunScreen extends Painter {
         } else if (event == titleTag) {
 
             titleScreen.removeFromParent();
-            titleScreen.activate();
+            titleScreen.destroy();
             titleScreen = null;
 
             // A missing store is seeded with the one-byte default. A null or empty read falls back
@@ -193,19 +193,19 @@ public final class FirstRunScreen extends Painter {
     }
 
     /**
-     * Activates the remaining children without nulling them.
+     * Destroys the remaining children without nulling them.
      */
-    public final void onStart() throws Throwable {
+    public final void onDestroy() throws Throwable {
         if (messageLabel != null) {
-            messageLabel.activate();
+            messageLabel.destroy();
         }
 
         if (languageChooser != null) {
-            languageChooser.activate();
+            languageChooser.destroy();
         }
 
         if (titleScreen != null) {
-            titleScreen.activate();
+            titleScreen.destroy();
         }
     }
 
@@ -215,7 +215,7 @@ public final class FirstRunScreen extends Painter {
      */
     private void showMessage(String message) throws Throwable {
         if (messageLabel != null) {
-            messageLabel.activate();
+            messageLabel.destroy();
             messageLabel = null;
         }
 

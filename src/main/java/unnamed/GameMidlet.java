@@ -43,7 +43,7 @@ public final class GameMidlet extends LoadTask {
 			sysEventObj = (SysEvent) event;
 			switch (sysEventObj.type) {
 				case 4:
-					activate();
+					destroy();
 					break;
 				default:
 					break;
@@ -69,7 +69,7 @@ public final class GameMidlet extends LoadTask {
 				if (commandObj.type == Command.idTenth) {
 					/* Replace the first screen with the main menu */
 					state = Command.idSixth;
-					firstRunScreen.activate();
+					firstRunScreen.destroy();
 					firstRunScreen = null;
 					mainMenu = new MenuScreen(display, commandObj.image,true);
 				}
@@ -77,7 +77,7 @@ public final class GameMidlet extends LoadTask {
 				if (commandObj.type == Command.idSeventh) {
 					/* Activate load menu to select file to load */
 					state = Command.idSecond;
-					mainMenu.activate();
+					mainMenu.destroy();
 					mainMenu = null;
 					// A null root list throws rather than opening an empty load screen.
 					String[] rootURI = GameServices.getPlatform().getFileSystemInfo().listRoots(2);
@@ -88,19 +88,19 @@ public final class GameMidlet extends LoadTask {
 				} else if (commandObj.type == Command.idEighth) {
 					/* Shut down */
 					state = Command.idEleventh;
-					activate();
+					destroy();
 					GameServices.exit();
 				}
 			} else if (state == Command.idSecond) {
 				if (commandObj.type == Command.idThird) {
 					state = Command.idSixth;
-					loadScreen.activate();
+					loadScreen.destroy();
 					loadScreen = null;
 					System.gc();
 					mainMenu = new MenuScreen(display, commandObj.image,true);
 				} else if (commandObj.type == Command.idFourth) {
 					state = Command.idSixth;
-					loadScreen.activate();
+					loadScreen.destroy();
 					loadScreen = null;
 					// state must be idNone before idFirst is sent, since only that state handles
 					// it. This restarts at the first screen.
@@ -108,7 +108,7 @@ public final class GameMidlet extends LoadTask {
 					EventObject.sendEvent(new Command(Command.idFirst, null));
 				} else if (commandObj.type == Command.idFifth) {
 					state = Command.idSixth;
-					loadScreen.activate();
+					loadScreen.destroy();
 					loadScreen = null;
 					state = Command.idNone;
 					EventObject.sendEvent(new Command(Command.idFirst, null));
@@ -121,18 +121,18 @@ public final class GameMidlet extends LoadTask {
 	 * Releases whichever screen is live, along with the shared static popup and layout. The
 	 * null checks let this run from any state.
 	 */
-	public final void onStart() throws Throwable {
+	public final void onDestroy() throws Throwable {
 		if (mainMenu != null)
-			mainMenu.activate();
+			mainMenu.destroy();
 		if (loadScreen != null)
-			loadScreen.activate();
+			loadScreen.destroy();
 		if (firstRunScreen != null)
-			firstRunScreen.activate();
+			firstRunScreen.destroy();
 		mainMenu = null;
 		loadScreen = null;
 		firstRunScreen = null;
 		if (popup != null)
-			popup.activate();
+			popup.destroy();
 		popup = null;
 		layout = null;
 		Layout.releaseResources();

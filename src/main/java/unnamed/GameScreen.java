@@ -205,7 +205,7 @@ extends Painter
 	}
 
 	@Override
-	public final void onStart()
+	public final void onDestroy()
 	{
 		return;
 	}

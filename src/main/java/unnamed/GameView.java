@@ -84,8 +84,8 @@ public final class GameView extends Painter {
 		
 		} catch (VirtualMachineError error) {
 			error.printStackTrace();
-		} catch (Exception excetion) {
-			excetion.printStackTrace();
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		}
 	}
 	
@@ -117,7 +117,7 @@ public final class GameView extends Painter {
 	/**
 	 * engine is null afterwards, so any later call that uses it throws NullPointerException.
 	 */
-	public final void onStart() {
+	public final void onDestroy() {
 		
 		engine.finish(false);
 		engine = null;
@@ -426,17 +426,17 @@ public final class GameView extends Painter {
 	}
 	
 	/**
-	 * These accessors delegate to the engine and throw after onStart.
+	 * These accessors delegate to the engine and throw after onDestroy.
 	 */
 	public final PackedImage getBackgroundImage() {
 		return engine.getTarget();
 	}
 	
-	public final int getEngineX() {
-		return engine.undoRedoAll();
+	public final int getRecordCount() {
+		return engine.countRecords();
 	}
 	
-	public final int getEngineY() {
-		return engine.undoAll();
+	public final int getUndoCount() {
+		return engine.countUndoRecords();
 	}
 }

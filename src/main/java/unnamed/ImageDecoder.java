@@ -88,7 +88,7 @@ public final class ImageDecoder extends Painter {
 		g.fillRect(0, 0, width, height, 0xff000000, false);
 	}
 
-	public final void onStart() {
+	public final void onDestroy() {
 		cancelEvent(poll);
 		bitmap = null;
 	}

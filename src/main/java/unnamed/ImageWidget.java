@@ -33,5 +33,5 @@ public final class ImageWidget extends Painter {
 
 	public final void handleEvent(Event event) {}
 
-	public final void onStart() {}
+	public final void onDestroy() {}
 }

@@ -44,9 +44,9 @@ public final class LoadState extends EventObject {
                 if (constants.code == LoadStateConstants.EVENT_READ) {
 
                     state = LoadStateConstants.STATE_READING;
-                    // The loading view is activated and dropped, so onStart will not touch it
+                    // The loading view is destroyed and dropped, so onDestroy will not touch it
                     // again.
-                    loader.activate();
+                    loader.destroy();
                     loader = null;
 
                     image = new ImageDecoder(width, height, constants.target);
@@ -61,32 +61,32 @@ public final class LoadState extends EventObject {
                     String source;
                     source = constants.target.file.path;
                     // The reader takes the decoded size from the event, then the target is
-                    // activated.
+                    // destroyed.
                     reader = new TextReader(source, loadedSize);
-                    constants.target.activate();
+                    constants.target.destroy();
                 }
             }
         }
     }
 
     @Override
-    public final void onStart() throws Throwable {
+    public final void onDestroy() throws Throwable {
 
         // Releases whichever children remain. Each is nulled, so a second call does nothing.
         if (loader != null) {
             loader.removeFromParent();
-            loader.activate();
+            loader.destroy();
             loader = null;
         }
 
         if (image != null) {
             image.removeFromParent();
-            image.activate();
+            image.destroy();
             image = null;
         }
 
         if (reader != null) {
-            reader.activate();
+            reader.destroy();
             reader = null;
         }
     }

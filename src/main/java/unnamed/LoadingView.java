@@ -118,12 +118,12 @@ public final class LoadingView extends Painter {
 		g.fillRect(0, 0, width, height, 0xff202020, false);
 	}
 
-	public final void onStart() throws Throwable {
+	public final void onDestroy() throws Throwable {
 		if (thumbnails != null) {
 			for (int i = 0; i < thumbnails.length; i++)
-				thumbnails[i].activate();
-			grid.activate();
-			cache.activate();
+				thumbnails[i].destroy();
+			grid.destroy();
+			cache.destroy();
 		}
 		thumbnails = null;
 		selected = null;

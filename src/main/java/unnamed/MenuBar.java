@@ -71,9 +71,9 @@ public final class MenuBar extends Painter {
 
 	public final void handleEvent(Event event) {}
 
-	public final void onStart() throws Throwable {
+	public final void onDestroy() throws Throwable {
 		
 		for (int index = 0; index < items.length; index++)
-			items[index].activate();
+			items[index].destroy();
 	}
 }

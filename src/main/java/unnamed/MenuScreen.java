@@ -123,12 +123,12 @@ public final class MenuScreen extends EventObject {
 		subscribeTo(InputEvent.class);
 	}
 
-	public final void onStart() throws Throwable {
+	public final void onDestroy() throws Throwable {
 		scroller.stop(false, false);
-		scroller.activate();
+		scroller.destroy();
 		for (int i = 0; i < buttons.length; i++)
-			buttons[i].activate();
-		panel.activate();
-		gameView.activate();
+			buttons[i].destroy();
+		panel.destroy();
+		gameView.destroy();
 	}
 }

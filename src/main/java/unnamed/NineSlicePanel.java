@@ -235,7 +235,7 @@ extends Painter
 		return;
 	}
 
-	public void onStart() throws Throwable
+	public void onDestroy() throws Throwable
 	{
 		return;
 	}

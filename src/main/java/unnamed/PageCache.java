@@ -134,7 +134,7 @@ public final class PageCache extends EventObject {
         }
     }
 
-    public final void onStart() throws Throwable {
+    public final void onDestroy() throws Throwable {
     }
 
     public final String toString() {

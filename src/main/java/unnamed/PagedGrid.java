@@ -124,7 +124,7 @@ public final class PagedGrid extends Painter {
 	public final void handleEvent(final Event event) {
 	}
 
-	public final void onStart() throws Throwable {
+	public final void onDestroy() throws Throwable {
 	}
 
 	public final void paint(final Graphics g) {

@@ -110,21 +110,21 @@ public abstract class Painter extends EventObject {
 	}
     
 	/**
-	 * Calls <code>activate</code> on the descendants and then on this <code>Painter</code>.
+	 * Calls <code>destroy</code> on the descendants and then on this <code>Painter</code>.
 	 */
 	public final void destroyTree() throws Throwable {
 		
 		Painter child = this;
 		
-		// Iterative postorder walk. activate takes a painter out of its parent and drops its
-		// children, so a painter is activated once it has no children left, and the walk goes
+		// Iterative postorder walk. destroy takes a painter out of its parent and drops its
+		// children, so a painter is destroyed once it has no children left, and the walk goes
 		// back to its parent, whose first slot now holds the next child.
 		while( child != this || child.childCount > 0 ) {
 			
 			if( child.childCount==0 ) {
 				
 				Painter p = child.parent;
-				child.activate();
+				child.destroy();
 				child = p;
 				continue;
 			}
@@ -132,7 +132,7 @@ public abstract class Painter extends EventObject {
 			child = child.children[0];
 		}
 		
-		activate();
+		destroy();
 	}
 	
 	public final void setPosition(int newX,int newY) {
@@ -423,12 +423,12 @@ public abstract class Painter extends EventObject {
 		}	
 	}
     
-	public final void activate() throws Throwable {
+	public final void destroy() throws Throwable {
         
 		this.removeFromParent();
         this.removeAllChildren();
 
-        super.activate();
+        super.destroy();
   	}
     
 	private final void moveBy(int dx,int dy) {

@@ -76,25 +76,20 @@ public final class RippleEffect
      */
     public final boolean start(PackedImage dst, byte packet[], int w, int h) throws VirtualMachineError, Exception
     {
-        int scaleH;
-        int scaleW;
         if(running)
            return false;
         running = true;
         pending = new ByteStream(200);
         undoLog = new ByteStream(10000);
         redoLog = new ByteStream(10000);
-        scaleH = w;
-        targetWidth = scaleH;
-        scaleH = h;
-        targetHeight = scaleH;
+        targetWidth = w;
+        targetHeight = h;
         // Source-to-target ratio in 1/32 steps, and the smaller of the two is used for both axes.
         // For example, a 240x320 source on a 120x120 target gives 64 and 85, so scale is 64. A w
         // or h of zero throws ArithmeticException here.
-        scaleW = dst.width * 32 / targetWidth;
-        scaleH = dst.height * 32 / targetHeight;
-        int _tmp = scaleW >= scaleH ? scaleH : scaleW;
-        scale = _tmp;
+        int scaleW = dst.width * 32 / targetWidth;
+        int scaleH = dst.height * 32 / targetHeight;
+        scale = scaleW >= scaleH ? scaleH : scaleW;
         stride = dst.width;
         srcWidth = dst.width;
         srcHeight = dst.height;
@@ -118,8 +113,8 @@ public final class RippleEffect
                 if(undoLog.length == 0)
                     break;
                 pending.reset();
-                invertRecord(undoLog);
-                invertTop();
+                popRecord(undoLog);
+                invertPending();
                 redoLog.append(pending);
             } while(true);
             // Inverting again restores each record. Applying and flushing one at a time rebuilds
@@ -129,8 +124,8 @@ public final class RippleEffect
                 if(redoLog.length == 0)
                     break;
                 pending.reset();
-                invertRecord(redoLog);
-                invertTop();
+                popRecord(redoLog);
+                invertPending();
                 undoLog.append(pending);
                 applyOp();
                 flushTile();
@@ -145,17 +140,17 @@ public final class RippleEffect
     }
 
     /**
-     * Releases every buffer. With flag set, returns the undo log bytes, which start accepts as its
+     * Releases every buffer. With keepLog set, returns the undo log bytes, which start accepts as its
      * packet. An uncommitted stamp is not included.
      */
-    public final byte[] finish(boolean flag)
+    public final byte[] finish(boolean keepLog)
     {
         if(!running)
             return null;
         pending.release();
         pending = null;
-        byte data[] = (byte[])null;
-        if(flag)
+        byte data[] = null;
+        if(keepLog)
             data = undoLog.toByteArray();
         undoLog.release();
         undoLog = null;
@@ -174,7 +169,7 @@ public final class RippleEffect
     }
 
     // Counts the records in both logs; the logs and the pending buffer are left as they were.
-    public final int undoRedoAll()
+    public final int countRecords()
     {
         if(!running)
             return 0;
@@ -186,25 +181,25 @@ public final class RippleEffect
         {
             if(undoBackup.length <= 0)
                 break;
-            invertRecord(undoBackup);
+            popRecord(undoBackup);
             count++;
         } while(true);
         do
         {
             if(redoBackup.length <= 0)
                 break;
-            invertRecord(redoBackup);
+            popRecord(redoBackup);
             count++;
         } while(true);
         undoBackup.release();
         redoBackup.release();
-        // invertRecord overwrites pending, so the copy taken earlier is put back.
+        // popRecord overwrites pending, so the copy taken earlier is put back.
         pending = pendingBackup;
         return count;
     }
 
     // Counts the records in the undo log; the log and the pending buffer are left as they were.
-    public final int undoAll()
+    public final int countUndoRecords()
     {
         if(!running)
             return 0;
@@ -215,7 +210,7 @@ public final class RippleEffect
         {
             if(undoBackup.length <= 0)
                 break;
-            invertRecord(undoBackup);
+            popRecord(undoBackup);
             count++;
         } while(true);
         undoBackup.release();
@@ -285,20 +280,20 @@ public final class RippleEffect
      * Same layout as addStamp, with a float amplitude in place of kx and ky. The amplitude scales
      * a ramp across the stamp.
      */
-    public final boolean addFloatStamp(int x, int y, float amplitude, int size)
+    public final boolean addFloatStamp(int x, int y, float amplitude, int dim)
     {
         if(!running)
             return false;
-        if(size < 0 || size > sizeCount - 1)
+        if(dim < 0 || dim > sizeCount - 1)
         {
             return false;
         } else
         {
             pending.reset();
-            pending.writeByte((byte)(size & 0xff));
+            pending.writeByte((byte)(dim & 0xff));
             pending.writeFloat(amplitude);
-            pending.writeShort((short)(y - (sizes[size] >> 1)));
-            pending.writeShort((short)(x - (sizes[size] >> 1)));
+            pending.writeShort((short)(y - (sizes[dim] >> 1)));
+            pending.writeShort((short)(x - (sizes[dim] >> 1)));
             pending.writeByte((byte)2);
             applyOp();
             return true;
@@ -319,8 +314,8 @@ public final class RippleEffect
         } else
         {
             pending.reset();
-            invertRecord(undoLog);
-            invertTop();
+            popRecord(undoLog);
+            invertPending();
             redoLog.append(pending);
             applyOp();
             flushTile();
@@ -340,8 +335,8 @@ public final class RippleEffect
         } else
         {
             pending.reset();
-            invertRecord(redoLog);
-            invertTop();
+            popRecord(redoLog);
+            invertPending();
             undoLog.append(pending);
             applyOp();
             flushTile();
@@ -490,7 +485,7 @@ public final class RippleEffect
         int weights[] = kernels[dim];
         int tilePx[] = tilePixels;
         int srcPx[] = srcPixels;
-label0:
+nextRow:
         for(int y = sMinY; y <= maxY; y++)
         {
             int tBase = y * baseSize;
@@ -500,7 +495,7 @@ label0:
             do
             {
                 if(x > maxX)
-                    continue label0;
+                    continue nextRow;
                 int tIdx = x + tBase;
                 int sIdx = cx + x + sBase;
                 int wIdx = wBase + x;
@@ -548,32 +543,32 @@ label0:
         short cx = pending.readShort();
         short cy = pending.readShort();
         float amplitude = pending.readFloat();
-        byte size = pending.readByte();
-        int dim = sizes[size];
+        byte dim = pending.readByte();
+        int size = sizes[dim];
         int ampScaled = (int)(amplitude * 512F);
-        int maxX = dim - 1;
-        int maxY = dim - 1;
+        int maxX = size - 1;
+        int maxY = size - 1;
         if(cx < 0)
             sMinX = -cx;
         if(cy < 0)
             sMinY = -cy;
-        if(dim > targetWidth - cx - 1)
+        if(size > targetWidth - cx - 1)
             maxX = targetWidth - cx - 1;
-        if(dim > targetHeight - cy - 1)
+        if(size > targetHeight - cy - 1)
             maxY = targetHeight - cy - 1;
         // The push falls linearly from half the scaled amplitude toward minus half across the
         // stamp, from its edge, clipped or not. Amplitude 1 on size 100 starts at 256 and steps
         // by -5.
         int rowAcc = ampScaled / 2;
-        int rowStep = (int)((float)(-ampScaled) / (float)dim);
+        int rowStep = (int)(-ampScaled / (float)size);
         rowAcc += sMinY * rowStep;
         for(int y = sMinY; y <= maxY; y++, rowAcc += rowStep)
         {
-            int colStep = (int)((float)(-ampScaled) / (float)dim);
+            int colStep = (int)(-ampScaled / (float)size);
             int colAcc = ampScaled / 2 + sMinX * colStep;
             int tBase = y * baseSize;
             int sBase = (cy + y) * targetWidth;
-            int kBase = y * dim;
+            int kBase = y * size;
             int x = sMinX;
             do
             {
@@ -585,7 +580,7 @@ label0:
                 int stored = work[si];
                 int sy = stored << 16 >> 16;
                 int sx = stored >> 16;
-                int delta = kernels[size][ki];
+                int delta = kernels[dim][ki];
                 // / 2^20 removes the 16.16 weight and the 512 amplitude scale, leaving 1/32 pixels.
                 // For example, 256 at full weight gives 16, which is half a pixel. It rounds toward
                 // zero, so a negated amplitude takes back exactly what was added.
@@ -610,7 +605,7 @@ label0:
 
         lastX = cx;
         lastY = cy;
-        lastSize = size;
+        lastSize = dim;
     }
 
     /**
@@ -734,7 +729,7 @@ label0:
     }
 
     // Rewrites the pending record so that it undoes itself.
-    private final void invertTop()
+    private final void invertPending()
     {
         if(pending.length <= 0)
             return;
@@ -766,7 +761,7 @@ label0:
     }
 
     // Moves the last record of the given stream into the pending buffer.
-    private final void invertRecord(ByteStream src)
+    private final void popRecord(ByteStream src)
     {
         if(src.length <= 0)
             return;
@@ -792,9 +787,9 @@ label0:
             cx = src.readShort();
             cy = src.readShort();
             float amplitude = src.readFloat();
-            byte size = src.readByte();
+            byte dim = src.readByte();
             pending.reset();
-            pending.writeByte(size);
+            pending.writeByte(dim);
             pending.writeFloat(amplitude);
         } else
         {

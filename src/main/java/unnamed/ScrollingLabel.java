@@ -133,7 +133,7 @@ public final class ScrollingLabel extends Painter {
 	/**
 	 * text and font are null afterwards, so a later paint throws NullPointerException.
 	 */
-	public final void onStart() {
+	public final void onDestroy() {
 		
 		EventObject.cancelEvent(SCROLL_TIMER);
 		

@@ -100,7 +100,7 @@ extends Painter
 	}
 
 	@Override
-	public final void onStart()
+	public final void onDestroy()
 	{
 		this.frames = null;
 		return;

@@ -39,7 +39,7 @@ extends Painter
 	}
 
 	@Override
-	public final void onStart()
+	public final void onDestroy()
 	{
 		return;
 	}

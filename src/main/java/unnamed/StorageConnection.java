@@ -42,6 +42,6 @@ public abstract class StorageConnection extends EventObject implements Runnable 
 	public void handleEvent(Event event) {
 	}
 
-	public void onStart() {
+	public void onDestroy() {
 	}
 }

@@ -16,6 +16,6 @@ public final class TextReader extends EventObject {
 	public final void handleEvent(Event event) {
 	}
 
-	public final void onStart() {
+	public final void onDestroy() {
 	}
 }

@@ -150,7 +150,7 @@ public final class ThumbnailView extends Painter {
         return this.url;
     }
 
-    public final void onStart() {
+    public final void onDestroy() {
         this.request = null;
         this.url = null;
         this.frame = null;
@@ -211,8 +211,8 @@ public final class ThumbnailView extends Painter {
             this.postUpdate();
         } finally {
             try {
-                // Activation is attempted even when start threw, as long as a task was created.
-                if (task != null) task.activate();
+                // Destroying is attempted even when start threw, as long as a task was created.
+                if (task != null) task.destroy();
             } catch (Throwable ignored) {}
         }
     }

@@ -33,9 +33,9 @@ public final class TitleScreen extends Painter {
     }
 
     @Override
-    public final void onStart() throws Throwable {
+    public final void onDestroy() throws Throwable {
         if (titleView != null) {
-            titleView.activate();
+            titleView.destroy();
             titleView = null;
         }
 

@@ -45,7 +45,7 @@ public abstract class ToggleWidget extends Painter {
 	/**
 	 * Clears the event fields but leaves selected, highlighted and pressed as they were.
 	 */
-	public void onStart() throws Throwable {
+	public void onDestroy() throws Throwable {
 		selectedImage = null;
 		unselectedImage = null;
 		highlightedImage = null;

@@ -14,7 +14,7 @@ public final class ValueSink extends ValueHolder
     {
     }
 
-    public final void onStart()
+    public final void onDestroy()
     {
     }
 }

@@ -92,7 +92,7 @@ final class Emulator {
 				done[0] = true;
 			}
 
-			public void onStart() {
+			public void onDestroy() {
 			}
 		};
 		EventObject.sendEvent(new Call());
@@ -113,7 +113,7 @@ final class Emulator {
 			events.addElement(event);
 		}
 
-		public void onStart() {
+		public void onDestroy() {
 		}
 
 		int size() {

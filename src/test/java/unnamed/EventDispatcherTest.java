@@ -24,7 +24,7 @@ public class EventDispatcherTest {
 			seen.addElement(((Tag) event).name + "@" + System.currentTimeMillis());
 		}
 
-		public void onStart() {
+		public void onDestroy() {
 		}
 	}
 

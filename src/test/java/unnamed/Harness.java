@@ -29,7 +29,7 @@ final class Harness extends CanvasBridge {
 			public void handleEvent(Event event) {
 			}
 
-			public void onStart() {
+			public void onDestroy() {
 			}
 		});
 		Emulator.waitUntil("the body", 10000, () -> harness.done);

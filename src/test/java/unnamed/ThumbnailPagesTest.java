@@ -72,7 +72,7 @@ public class ThumbnailPagesTest {
 					loaded.addElement(event.source);
 				}
 
-				public void onStart() {
+				public void onDestroy() {
 				}
 			};
 			cache.getPage(0);
