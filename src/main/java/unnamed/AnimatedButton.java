@@ -5,7 +5,7 @@ public final class AnimatedButton extends ToggleWidget {
 	public final Slideshow animation;
 	public int offset = 0;
 	
-	public NinePatch renderer = Layout.smallIconSet;
+	public NinePatch renderer = Layout.sunkenBorder;
 	
 	public final AnimationFrame[] frames;
 	public boolean enabled = true;

@@ -10,17 +10,17 @@ extends Event
 	 * The ids are grouped, with gaps between the groups.
 	 */
 	public static int idNone = 0;
-	public static int idFirst = 1;
-	public static int idSecond = 20;
-	public static int idThird = 21;
-	public static int idFourth = 22;
-	public static int idFifth = 23;
-	public static int idSixth = 30;
-	public static int idSeventh = 31;
-	public static int idEighth = 32;
-	public static int idNinth = 40;
-	public static int idTenth = 41;
-	public static int idEleventh = 50;
+	public static int idStart = 1;
+	public static int idLoadScreen = 20;
+	public static int idPictureLoaded = 21;
+	public static int idLoadCancelled = 22;
+	public static int idLoadFailed = 23;
+	public static int idMenu = 30;
+	public static int idLoad = 31;
+	public static int idExit = 32;
+	public static int idFirstRun = 40;
+	public static int idFirstRunDone = 41;
+	public static int idShutDown = 50;
 
 	public final PackedImage image;
 

@@ -117,7 +117,7 @@ public final class FirstRunScreen extends Painter {
                     languageBytes[0] = (byte) Messages.getLanguage();
                     GameServices.getPlatform().createStore("last_language").write(languageBytes);
                     unsubscribeFrom(InputEvent.class);
-                    sendEvent(new Command(Command.idTenth, firstRunImage));
+                    sendEvent(new Command(Command.idFirstRunDone, firstRunImage));
                 }
 
             } else if (titleScreen != null) {
@@ -139,7 +139,7 @@ public final class FirstRunScreen extends Painter {
                 if (displayDelay > 0L) {
                     sendEvent(delayTag);
                 } else {
-                    sendEvent(new Command(Command.idTenth, firstRunImage));
+                    sendEvent(new Command(Command.idFirstRunDone, firstRunImage));
                 }
 
             } else if (thisEvent.error != null) {
@@ -189,7 +189,7 @@ public final class FirstRunScreen extends Painter {
     public final void paint(Graphics g) {
         g.fillRect(0, 0, width, height, 0xffcf8585, false);
         // Border drawn at alpha 128 of 255, about half.
-        Layout.arrowIconSet.drawWithAlpha(g, 0, 0, width - 1, height - 1, 128);
+        Layout.convexBorder.drawWithAlpha(g, 0, 0, width - 1, height - 1, 128);
     }
 
     /**
@@ -219,7 +219,7 @@ public final class FirstRunScreen extends Painter {
             messageLabel = null;
         }
 
-        messageLabel = new ScrollingLabel(this.parent.width - Layout.arrowIconSet.leftCorner - Layout.arrowIconSet.centerWidth - 20, this.parent.height - languageChooser.height - Layout.arrowIconSet.topCorner - Layout.arrowIconSet.centerHeight, 0xff000000, message, Layout.font, 2);
+        messageLabel = new ScrollingLabel(this.parent.width - Layout.convexBorder.leftCorner - Layout.convexBorder.centerWidth - 20, this.parent.height - languageChooser.height - Layout.convexBorder.topCorner - Layout.convexBorder.centerHeight, 0xff000000, message, Layout.font, 2);
         messageLabel.setPosition((width - messageLabel.width) / 2, labelY);
         addChild(messageLabel);
     }

@@ -34,7 +34,7 @@ public final class GameMidlet extends LoadTask {
 		subscribeTo(Command.class);
 		subscribeTo(SysEvent.class);
 		/* Initialize system from start */
-		EventObject.sendEvent(new Command(Command.idFirst, null));
+		EventObject.sendEvent(new Command(Command.idStart, null));
 	}
 
 	public final void handleEvent(final Event event) throws Throwable {
@@ -52,12 +52,12 @@ public final class GameMidlet extends LoadTask {
 		}
 		if (event.getClass() == Command.class) {
 			Command commandObj = (Command) event;
-			// state holds command ids. idNone shows the first screen, idNinth waits for idTenth to
-			// open the menu, idSixth is the menu, idSecond is the load screen and idEleventh
-			// follows shutdown. Commands that do not fit the current state are ignored.
+			// state holds command ids. idNone shows the first screen, idFirstRun waits for
+			// idFirstRunDone to open the menu, idMenu is the menu, idLoadScreen is the load screen and
+			// idShutDown follows shutdown. Commands that do not fit the current state are ignored.
 			if (state == Command.idNone) {
-				if (commandObj.type == Command.idFirst) {
-					state = Command.idNinth;
+				if (commandObj.type == Command.idStart) {
+					state = Command.idFirstRun;
 					// firstRun is true only for the first showing; returning from the load screen
 					// recreates this screen with false.
 					firstRunScreen = new FirstRunScreen(GameServices.getScreenWidth(), GameServices.getScreenHeight(),
@@ -65,18 +65,18 @@ public final class GameMidlet extends LoadTask {
 					this.display.addChild(firstRunScreen);
 					firstRun = false;
 				}
-			} else if (state == Command.idNinth) {
-				if (commandObj.type == Command.idTenth) {
+			} else if (state == Command.idFirstRun) {
+				if (commandObj.type == Command.idFirstRunDone) {
 					/* Replace the first screen with the main menu */
-					state = Command.idSixth;
+					state = Command.idMenu;
 					firstRunScreen.destroy();
 					firstRunScreen = null;
 					mainMenu = new MenuScreen(display, commandObj.image,true);
 				}
-			} else if (state == Command.idSixth) {
-				if (commandObj.type == Command.idSeventh) {
+			} else if (state == Command.idMenu) {
+				if (commandObj.type == Command.idLoad) {
 					/* Activate load menu to select file to load */
-					state = Command.idSecond;
+					state = Command.idLoadScreen;
 					mainMenu.destroy();
 					mainMenu = null;
 					// A null root list throws rather than opening an empty load screen.
@@ -85,33 +85,33 @@ public final class GameMidlet extends LoadTask {
 						throw new IllegalStateException("URI is null");
 					/* Show directory contents */
 					loadScreen = new LoadState(display,rootURI);
-				} else if (commandObj.type == Command.idEighth) {
+				} else if (commandObj.type == Command.idExit) {
 					/* Shut down */
-					state = Command.idEleventh;
+					state = Command.idShutDown;
 					destroy();
 					GameServices.exit();
 				}
-			} else if (state == Command.idSecond) {
-				if (commandObj.type == Command.idThird) {
-					state = Command.idSixth;
+			} else if (state == Command.idLoadScreen) {
+				if (commandObj.type == Command.idPictureLoaded) {
+					state = Command.idMenu;
 					loadScreen.destroy();
 					loadScreen = null;
 					System.gc();
 					mainMenu = new MenuScreen(display, commandObj.image,true);
-				} else if (commandObj.type == Command.idFourth) {
-					state = Command.idSixth;
+				} else if (commandObj.type == Command.idLoadCancelled) {
+					state = Command.idMenu;
 					loadScreen.destroy();
 					loadScreen = null;
-					// state must be idNone before idFirst is sent, since only that state handles
+					// state must be idNone before idStart is sent, since only that state handles
 					// it. This restarts at the first screen.
 					state = Command.idNone;
-					EventObject.sendEvent(new Command(Command.idFirst, null));
-				} else if (commandObj.type == Command.idFifth) {
-					state = Command.idSixth;
+					EventObject.sendEvent(new Command(Command.idStart, null));
+				} else if (commandObj.type == Command.idLoadFailed) {
+					state = Command.idMenu;
 					loadScreen.destroy();
 					loadScreen = null;
 					state = Command.idNone;
-					EventObject.sendEvent(new Command(Command.idFirst, null));
+					EventObject.sendEvent(new Command(Command.idStart, null));
 				}
 			}
 		}

@@ -9,20 +9,20 @@ extends Painter
 {
 	private static GameScreen instance = null;
 	private Font font = null;
-	private long delay = 0;
-	private int dragStart = 0;
-	private int dragEnd = 0;
-	private int dragPos = 0;
+	private long hideDelay = 0;
+	private int progressMin = 0;
+	private int progressMax = 0;
+	private int progressValue = 0;
 	private int barX = 0;
 	private int barY = 0;
 	private int barWidth = 0;
 	private int barHeight = 0;
-	private Event leftIcon = null;
-	private Event rightIcon = null;
+	private Event leftEvent = null;
+	private Event rightEvent = null;
 	private Event pendingAction = null;
 	private String text = null;
 	private boolean hasBar = false;
-	private RangeEvent listener = null;
+	private RangeEvent progress = null;
 	private boolean shown = false;
 	private EmptyEvent showTask = new EmptyEvent();
 	private EmptyEvent hideTask = new EmptyEvent();
@@ -42,14 +42,14 @@ extends Painter
 
 	/**
 	 * Cancelling both tasks first keeps an older show or hide from firing after this one. The
-	 * auto-hide is armed only for a positive delay.
+	 * auto-hide is armed only for a positive hideDelay.
 	 */
 	private void show()
 	{
 		EventObject.cancelEvent(instance.showTask);
 		EventObject.cancelEvent(instance.hideTask);
-		if (delay > 0l) {
-			EventObject.sendEventDelayed(hideTask, delay);
+		if (hideDelay > 0l) {
+			EventObject.sendEventDelayed(hideTask, hideDelay);
 		}
 		int h = 0;
 		int h2 = 0;
@@ -72,7 +72,7 @@ extends Painter
 			barHeight = 16;
 			h += barHeight + 4;
 		}
-		if (leftIcon != null || rightIcon != null) {
+		if (leftEvent != null || rightEvent != null) {
 			// Icon strip height is the larger of the two icon heights plus a 4 px margin.
 			h2 = 4 + MathUtil.max(ImageBank.getImageHeight(ImageBank.okIconId), ImageBank.getImageHeight(ImageBank.cancelIconId));
 			h += h2;
@@ -84,7 +84,7 @@ extends Painter
 		parent.addChild(this);
 		GameServices.flush();
 		// Key input is needed only while an icon can react to it.
-		if (leftIcon != null || rightIcon != null) {
+		if (leftEvent != null || rightEvent != null) {
 			subscribeTo(InputEvent.class);
 		}
 		shown = true;
@@ -109,14 +109,14 @@ extends Painter
 	/**
 	 * Ignored without a bar. Otherwise only the bar's rectangle is invalidated.
 	 */
-	private void setDragState(final int startValue, final int endValue, final int position)
+	private void setProgress(final int startValue, final int endValue, final int position)
 	{
 		if (!hasBar) {
 			return;
 		}
-		dragStart = startValue;
-		dragEnd = endValue;
-		dragPos = position;
+		progressMin = startValue;
+		progressMax = endValue;
+		progressValue = position;
 		invalidate(barX, barY, barX + barWidth, barY + barHeight);
 		GameServices.flush();
 		return;
@@ -139,14 +139,14 @@ extends Painter
 			// Hiding before taking the new fields keeps at most one page on screen.
 			PageState page = (PageState)e;
 			hide();
-			delay = page.hideDelay;
-			leftIcon = page.leftIcon;
-			rightIcon = page.rightIcon;
+			hideDelay = page.hideDelay;
+			leftEvent = page.leftEvent;
+			rightEvent = page.rightEvent;
 			pendingAction = page.pendingAction;
 			text = page.text;
 			hasBar = page.hasBar;
-			listener = page.listener;
-			if (listener != null) {
+			progress = page.progress;
+			if (progress != null) {
 				instance.subscribeTo(RangeEvent.class);
 			} else {
 				instance.unsubscribeFrom(RangeEvent.class);
@@ -157,18 +157,18 @@ extends Painter
 			InputEvent input = (InputEvent)e;
 			// Left soft key or OK sends the left event, and right soft key or back sends the right
 			// one. Either also closes the screen; other keys are ignored.
-			if (leftIcon != null && (input.isLeftSoftKey() || input.isFireKey())) {
-				EventObject.sendEvent(leftIcon);
+			if (leftEvent != null && (input.isLeftSoftKey() || input.isFireKey())) {
+				EventObject.sendEvent(leftEvent);
 				hide();
 				return;
-			} else if (rightIcon != null && (input.isRightSoftKey() || input.isBackKey())) {
-				EventObject.sendEvent(rightIcon);
+			} else if (rightEvent != null && (input.isRightSoftKey() || input.isBackKey())) {
+				EventObject.sendEvent(rightEvent);
 				hide();
 				return;
 			}
-		} else if (e == listener) {
+		} else if (e == progress) {
 			RangeEvent range = (RangeEvent)e;
-			setDragState(range.minValue, range.maxValue, range.value);
+			setProgress(range.minValue, range.maxValue, range.value);
 		}
 		return;
 	}
@@ -182,8 +182,8 @@ extends Painter
 			// Fill is barWidth*(value-min)/(max-min), clamped to [0, barWidth]. For example, width
 			// 100, range 0..50 and value 20 give 40. The division is skipped when the product is
 			// zero.
-			if ((part = barWidth * (dragPos - dragStart)) != 0) {
-				part /= dragEnd - dragStart;
+			if ((part = barWidth * (progressValue - progressMin)) != 0) {
+				part /= progressMax - progressMin;
 			}
 			if (part < 0) {
 				part = 0;
@@ -193,11 +193,11 @@ extends Painter
 			g.fillRect(barX, barY, part, barHeight, -8355585, false);
 			g.fillRect(barX + part, barY, barWidth - part, barHeight, -14671744, false);
 		}
-		if (leftIcon != null) {
+		if (leftEvent != null) {
 			Bitmap b = ImageBank.getImage(ImageBank.okIconId);
 			g.drawBitmap(b, 0, 0, b.width, b.height, 4, height - 4 - b.height, true);
 		}
-		if (rightIcon != null) {
+		if (rightEvent != null) {
 			Bitmap b = ImageBank.getImage(ImageBank.cancelIconId);
 			g.drawBitmap(b, 0, 0, b.width, b.height, width - 4 - b.width, height - 4 - b.height, true);
 		}

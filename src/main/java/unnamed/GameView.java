@@ -268,58 +268,58 @@ public final class GameView extends Painter {
 			
 			ScheduleCodes schedule = (ScheduleCodes)event;
 			
-			if (schedule.type == ScheduleCodes.codeMenuDone) {
+			if (schedule.type == ScheduleCodes.codeShowHint) {
 				
 				showingHint = true;
 				this.flush();
 				
-			} else if (schedule.type == ScheduleCodes.codeMenuFail) {
+			} else if (schedule.type == ScheduleCodes.codeHideHint) {
 				
 				showingHint = false;
 				this.flush();
 				
-			} else if (schedule.type == ScheduleCodes.codeNetworkDone) {
+			} else if (schedule.type == ScheduleCodes.codeTool) {
 				
-				// Only codeNetworkDone carries a sub-code. Unknown sub-codes return without
+				// Only codeTool carries a sub-code. Unknown sub-codes return without
 				// touching the sprite.
-				if (schedule.code == ScheduleCodes.codeTimerFail) {
+				if (schedule.code == ScheduleCodes.codeUndo) {
 					
 					engine.undo();
 					this.flush();
 					
-				} else if (schedule.code == ScheduleCodes.codeMenu) {
+				} else if (schedule.code == ScheduleCodes.codeRedo) {
 					
 					engine.redo();
 					this.flush();
 					
-				} else if (schedule.code == ScheduleCodes.codeAudioFail) {
+				} else if (schedule.code == ScheduleCodes.codePullBig) {
 					
 					// Index 0, 1 or 2 picks the big, medium or small icon, and mode 1 or 2 picks
 					// the pull or zoom set.
 					spriteIndex = 0;
 					spriteMode = 1;
 					
-				} else if (schedule.code == ScheduleCodes.codeTimer) {
+				} else if (schedule.code == ScheduleCodes.codePullMedium) {
 					
 					spriteIndex = 1;
 					spriteMode = 1;
 					
-				} else if (schedule.code == ScheduleCodes.codeTimerDone) {
+				} else if (schedule.code == ScheduleCodes.codePullSmall) {
 					
 					spriteIndex = 2;
 					spriteMode = 1;
 					
-				} else if (schedule.code == ScheduleCodes.codeNetworkFail) {
+				} else if (schedule.code == ScheduleCodes.codeZoomBig) {
 					
 					spriteIndex = 0;
 					spriteMode = 2;
 					
-				} else if (schedule.code == ScheduleCodes.codeAudio) {
+				} else if (schedule.code == ScheduleCodes.codeZoomMedium) {
 					
 					spriteIndex = 1;
 					spriteMode = 2;
 					
-				} else if (schedule.code == ScheduleCodes.codeAudioDone) {
+				} else if (schedule.code == ScheduleCodes.codeZoomSmall) {
 					
 					spriteIndex = 2;
 					spriteMode = 2;

@@ -50,7 +50,7 @@ public final class ImageDecoder extends Painter {
 		PageState page = new PageState();
 		page.text = Messages.getMessage(Messages.decoding);
 		page.hasBar = true;
-		page.listener = progress;
+		page.progress = progress;
 		sendEvent(page);
 		subscribeTo(EmptyEvent.class);
 		decoder.start();
@@ -60,7 +60,7 @@ public final class ImageDecoder extends Painter {
 	private void fail() {
 		PageState page = new PageState();
 		page.text = Messages.getMessage(Messages.decodeFailed);
-		page.leftIcon = new Command(Command.idFifth, null);
+		page.leftEvent = new Command(Command.idLoadFailed, null);
 		sendEvent(page);
 	}
 
@@ -80,7 +80,7 @@ public final class ImageDecoder extends Painter {
 		}
 		ImageTransform.applyTransform(bitmap, transform);
 		sendEvent(new LoadStateConstants(LoadStateConstants.EVENT_DECODED, target, target.file.data.length));
-		sendEvent(new Command(Command.idThird, new PackedImage(bitmap)));
+		sendEvent(new Command(Command.idPictureLoaded, new PackedImage(bitmap)));
 		bitmap = null;
 	}
 

@@ -26,27 +26,27 @@ public final class Layout {
     public final AnimatedButton leftBrush;
     public final AnimatedButton rightBrush;
     public static Font font;
-    public static NinePatch smallIconSet;
-    public static NinePatch largeIconSet;
+    public static NinePatch sunkenBorder;
+    public static NinePatch concaveBorder;
     public static Insets margin;
-    public static NinePatch arrowIconSet;
+    public static NinePatch convexBorder;
 
     static {
         // Runs once, on first use of Layout, so ImageBank must already hold these images. After
         // releaseResources() these stay null, because the block never runs again.
         font = Font.getInstance();
-        smallIconSet = new NinePatch(ImageBank.getImage(IconIds.sunkenBorder), 9, 9);
-        largeIconSet = new NinePatch(ImageBank.getImage(IconIds.concaveBorder), 12, 12);
+        sunkenBorder = new NinePatch(ImageBank.getImage(IconIds.sunkenBorder), 9, 9);
+        concaveBorder = new NinePatch(ImageBank.getImage(IconIds.concaveBorder), 12, 12);
         margin = new Insets(0, 0, 0, 0);
-        arrowIconSet = new NinePatch(ImageBank.getImage(IconIds.convexBorder), 7, 7);
+        convexBorder = new NinePatch(ImageBank.getImage(IconIds.convexBorder), 7, 7);
     }
 
     public static void releaseResources() {
         font = null;
-        smallIconSet = null;
-        largeIconSet = null;
+        sunkenBorder = null;
+        concaveBorder = null;
         margin = null;
-        arrowIconSet = null;
+        convexBorder = null;
     }
 
     public Layout() {
@@ -111,21 +111,21 @@ public final class Layout {
     }
 
     /**
-     * Places items row by row, centred in areaWidth. rowGapP is the horizontal gap between columns
-     * and colGap the vertical gap between rows. Example: areaWidth 176, 3 columns of width 50, gap
+     * Places items row by row, centred in areaWidth. columnGap is the horizontal gap between columns
+     * and rowGap the vertical gap between rows. Example: areaWidth 176, 3 columns of width 50, gap
      * 4 gives originX (176 - 158) / 2 = 9. A grid wider than the area gives a negative origin. y
      * moves down after every columns-th item.
      */
-    public static void layoutGrid(final Painter[] items, final int width, final int height, final int areaWidth, final int startY, final int columns, final int rowGapP, final int colGap) {
+    public static void layoutGrid(final Painter[] items, final int width, final int height, final int areaWidth, final int startY, final int columns, final int columnGap, final int rowGap) {
         // Compute total grid width and center horizontally
-        final int originX = (areaWidth - (columns * width + (columns - 1) * rowGapP)) / 2;
+        final int originX = (areaWidth - (columns * width + (columns - 1) * columnGap)) / 2;
         int y = startY;
 
         for (int i = 0; i < items.length; i++) {
             items[i].setSize(width, height);
-            items[i].setPosition(originX + (i % columns) * (width + rowGapP), y);
+            items[i].setPosition(originX + (i % columns) * (width + columnGap), y);
 
-            y += (i + 1) % columns == 0 ? height + colGap : 0;
+            y += (i + 1) % columns == 0 ? height + rowGap : 0;
         }
     }
 }

@@ -37,7 +37,7 @@ public final class LoadingView extends Painter {
 		if (urls.isEmpty()) {
 			PageState page = new PageState();
 			page.text = Messages.getMessage(Messages.noPictures);
-			page.leftIcon = new Command(Command.idFifth, null);
+			page.leftEvent = new Command(Command.idLoadFailed, null);
 			sendEvent(page);
 			return;
 		}
@@ -67,7 +67,7 @@ public final class LoadingView extends Painter {
 		for (int i = grid.offset; i <= grid.getLastIndex(); i++)
 			cache.getPage(i);
 		// The selected one is the page the cache keeps nearest
-		cache.getPage(grid.index2);
+		cache.getPage(grid.selectedIndex);
 		GameServices.flush();
 	}
 
@@ -87,7 +87,7 @@ public final class LoadingView extends Painter {
 			return;
 		InputEvent input = (InputEvent) event;
 		if (input.isRightSoftKey() || input.isBackKey()) {
-			sendEvent(new Command(Command.idFourth, null));
+			sendEvent(new Command(Command.idLoadCancelled, null));
 		} else if (grid == null) {
 			return;
 		} else if (input.isUpKey()) {

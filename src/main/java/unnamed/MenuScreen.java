@@ -14,7 +14,7 @@ public final class MenuScreen extends EventObject {
 	private final ScrollController scroller;
 	private final IconGridFocusTraveler traveler = new IconGridFocusTraveler();
 	private final AnimatedButton[] buttons;
-	/** The sub-code each button sends to GameView with codeNetworkDone, 0 for none. */
+	/** The sub-code each button sends to GameView with codeTool, 0 for none. */
 	private final int[] codes;
 	private AnimatedButton pressed = null;
 	private boolean editing = false;
@@ -25,16 +25,16 @@ public final class MenuScreen extends EventObject {
 
 		int[] icons = { IconIds.work, IconIds.pullBig, IconIds.pullMedium, IconIds.pullSmall, IconIds.zoomBig,
 			IconIds.zoomMedium, IconIds.zoomSmall, IconIds.undo, IconIds.redo, IconIds.load, IconIds.exit };
-		codes = new int[] { 0, ScheduleCodes.codeAudioFail, ScheduleCodes.codeTimer, ScheduleCodes.codeTimerDone,
-			ScheduleCodes.codeNetworkFail, ScheduleCodes.codeAudio, ScheduleCodes.codeAudioDone,
-			ScheduleCodes.codeTimerFail, ScheduleCodes.codeMenu, 0, 0 };
+		codes = new int[] { 0, ScheduleCodes.codePullBig, ScheduleCodes.codePullMedium, ScheduleCodes.codePullSmall,
+			ScheduleCodes.codeZoomBig, ScheduleCodes.codeZoomMedium, ScheduleCodes.codeZoomSmall,
+			ScheduleCodes.codeUndo, ScheduleCodes.codeRedo, 0, 0 };
 
 		Layout layout = GameMidlet.layout;
-		int margin = Layout.largeIconSet.topCorner;
+		int margin = Layout.concaveBorder.topCorner;
 		int rows = (icons.length + COLUMNS - 1) / COLUMNS;
-		panel = new NineSlicePanel(Layout.largeIconSet.image, layout.panelWidth,
-			rows * (layout.tileHeight + layout.tileGap) - layout.tileGap + 2 * margin, Layout.largeIconSet.leftCorner,
-			Layout.largeIconSet.topCorner);
+		panel = new NineSlicePanel(Layout.concaveBorder.image, layout.panelWidth,
+			rows * (layout.tileHeight + layout.tileGap) - layout.tileGap + 2 * margin, Layout.concaveBorder.leftCorner,
+			Layout.concaveBorder.topCorner);
 		buttons = new AnimatedButton[icons.length];
 		for (int i = 0; i < icons.length; i++)
 			buttons[i] = new AnimatedButton(icons[i]);
@@ -66,8 +66,8 @@ public final class MenuScreen extends EventObject {
 			else if (event.type == ScheduleCodes.codeResume && !editing)
 				edit();
 			// A tool is chosen: GameView, subscribed first, has taken it, so its cursor shows
-			else if (event.type == ScheduleCodes.codeNetworkDone && code != ScheduleCodes.codeTimerFail
-				&& code != ScheduleCodes.codeMenu && !editing)
+			else if (event.type == ScheduleCodes.codeTool && code != ScheduleCodes.codeUndo
+				&& code != ScheduleCodes.codeRedo && !editing)
 				edit();
 			return;
 		}
@@ -98,14 +98,14 @@ public final class MenuScreen extends EventObject {
 	/** Runs menu item i: 0 work, 1-6 the tools, 7 undo, 8 redo, 9 load, 10 exit. */
 	private void run(int i) throws Throwable {
 		if (i == 9) {
-			sendEvent(new Command(Command.idSeventh, null));
+			sendEvent(new Command(Command.idLoad, null));
 		} else if (i == 10) {
-			sendEvent(new Command(Command.idEighth, null));
+			sendEvent(new Command(Command.idExit, null));
 		} else if (i == 0) {
 			edit();
 		} else {
 			// Undo and redo keep the menu and the photo behind shows the result; a tool edits
-			sendEvent(new ScheduleCodes(ScheduleCodes.codeNetworkDone, codes[i]));
+			sendEvent(new ScheduleCodes(ScheduleCodes.codeTool, codes[i]));
 		}
 	}
 

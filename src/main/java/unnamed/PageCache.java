@@ -3,17 +3,16 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Keeps at most capacity pages loaded and loads only one at a time. gcCount counts loaded pages,
- * history queues pending loads, and primed marks a load in flight.
+ * Keeps at most capacity pages loaded and loads only one at a time; pending loads wait in queue.
  */
 public final class PageCache extends EventObject {
 
     public int capacity;
-    public int gcCount = 0;
+    public int loadedCount = 0;
     public Vector pages = new Vector();
-    public Vector history = new Vector();
-    public boolean primed = false;
-    public boolean appendToHistory = false;
+    public Vector queue = new Vector();
+    public boolean loading = false;
+    public boolean appendToQueue = false;
     public ThumbnailView currentPage = null;
     public int evictionMode = 1;
 
@@ -37,32 +36,32 @@ public final class PageCache extends EventObject {
     private ThumbnailView loadPage(final ThumbnailView target) throws Throwable {
         currentPage = target;
         // A page already loaded or already queued returns without a new load.
-        if (target.hasContent() || history.contains(target)) {
+        if (target.hasContent() || queue.contains(target)) {
             return target;
         }
 
         // Frees a slot before any new load once the count reaches capacity.
-        if (gcCount >= capacity) {
+        if (loadedCount >= capacity) {
             evictOne();
         }
 
-        // While a load is in flight the request is queued. Without appendToHistory the newest goes
+        // While a load is in flight the request is queued. Without appendToQueue the newest goes
         // first. The queue is cut back to capacity from its tail.
-        if (primed) {
+        if (loading) {
 
-            if (appendToHistory) {
-                history.addElement(target);
+            if (appendToQueue) {
+                queue.addElement(target);
             } else {
-                history.insertElementAt(target, 0);
+                queue.insertElementAt(target, 0);
             }
 
-            if (history.size() > capacity) {
-                history.removeElementAt(history.size() - 1);
+            if (queue.size() > capacity) {
+                queue.removeElementAt(queue.size() - 1);
             }
 
         } else {
             target.startLoad();
-            primed = true;
+            loading = true;
         }
 
         return target;
@@ -89,7 +88,7 @@ public final class PageCache extends EventObject {
                     thumbnailView = (ThumbnailView) pages.elementAt(j);
                     if (thumbnailView.hasContent()) {
                         thumbnailView.resetState();
-                        gcCount--;
+                        loadedCount--;
                         return;
                     }
                     j++;
@@ -99,7 +98,7 @@ public final class PageCache extends EventObject {
                 thumbnailView = (ThumbnailView) pages.elementAt(k);
                 if (thumbnailView.hasContent()) {
                     thumbnailView.resetState();
-                    gcCount--;
+                    loadedCount--;
                     return;
                 }
                 k--;
@@ -112,24 +111,24 @@ public final class PageCache extends EventObject {
         if (event.getClass() == PageLoadedEvent.class) {
             // Only pages held by this cache are counted.
             if (pages.contains(event.source)) {
-                gcCount++;
+                loadedCount++;
                 System.gc();
                 // Drops queued pages that finished loading.
-                for (; history.size() > 0 && ((ThumbnailView) history.firstElement()).hasContent(); history.removeElementAt(0)) { }
+                for (; queue.size() > 0 && ((ThumbnailView) queue.firstElement()).hasContent(); queue.removeElementAt(0)) { }
 
                 // With nothing queued, the next request starts its load directly.
-                if (history.isEmpty()) {
-                    primed = false;
+                if (queue.isEmpty()) {
+                    loading = false;
                     return;
                 }
 
-                if (gcCount >= capacity) {
+                if (loadedCount >= capacity) {
                     evictOne();
                 }
 
-                ((ThumbnailView) history.firstElement()).startLoad();
+                ((ThumbnailView) queue.firstElement()).startLoad();
                 // The head of the queue has just been started, so it is removed.
-                history.removeElementAt(0);
+                queue.removeElementAt(0);
             }
         }
     }

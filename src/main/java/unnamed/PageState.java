@@ -8,12 +8,12 @@ extends Event
 {
 	public long showDelay = 0;
 	public long hideDelay = 0;
-	public Event leftIcon = null;
-	public Event rightIcon = null;
+	public Event leftEvent = null;
+	public Event rightEvent = null;
 	public Event pendingAction = null;
 	public String text = null;
 	public boolean hasBar = false;
-	public RangeEvent listener = null;
+	public RangeEvent progress = null;
 
 	public PageState()
 	{

@@ -4,7 +4,7 @@ package unnamed;
  * Lays out one page of thumbnail children and scrolls it one row at a time as the selection moves.
  */
 public final class PagedGrid extends Painter {
-	public int index2 = 0;
+	public int selectedIndex = 0;
 	public int offset = 0;
 	private int itemCount;
 	private int columns;
@@ -20,7 +20,7 @@ public final class PagedGrid extends Painter {
 
 	/** Layout thumbnails and return number of visible items. */
 	public final int layout(final ThumbnailView[] items, final int padX, final int padY, final int gapX, final int gapY) {
-		this.index2 = 0;
+		this.selectedIndex = 0;
 		this.offset = 0;
 		this.items = items;
 		if (this.items == null)
@@ -74,12 +74,12 @@ public final class PagedGrid extends Painter {
 		return offset + visibleCount >= itemCount ? itemCount - 1 : offset + visibleCount - 1;
 	}
 
-	/** Page selection forwards or backwards. If the new index2 is outside the
+	/** Page selection forwards or backwards. If the new selectedIndex is outside the
 	 * current page, then scroll the page on-screen. Returns the thumbnail that
 	 * holds the selected picture. */
-	private ThumbnailView seek(final int index2) {
+	private ThumbnailView seek(final int selectedIndex) {
 		// Clamping keeps the selection on the first or last item when a move runs past either end.
-		int newIndex = index2;
+		int newIndex = selectedIndex;
 		if (newIndex < 0)
 			newIndex = 0;
 		else if (newIndex >= itemCount)
@@ -101,24 +101,24 @@ public final class PagedGrid extends Painter {
 				addChild(items[offset + i]);
 			}
 		}
-		this.index2 = newIndex;
-		return items[this.index2];
+		this.selectedIndex = newIndex;
+		return items[this.selectedIndex];
 	}
 
 	public final ThumbnailView moveUp() {
-		return seek(index2 - columns);
+		return seek(selectedIndex - columns);
 	}
 
 	public final ThumbnailView moveDown() {
-		return seek(index2 + columns);
+		return seek(selectedIndex + columns);
 	}
 
 	public final ThumbnailView movePrevious() {
-		return seek(index2 - 1);
+		return seek(selectedIndex - 1);
 	}
 
 	public final ThumbnailView moveNext() {
-		return seek(index2 + 1);
+		return seek(selectedIndex + 1);
 	}
 
 	public final void handleEvent(final Event event) {

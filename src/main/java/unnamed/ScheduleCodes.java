@@ -38,17 +38,17 @@ public class ScheduleCodes extends Event
 	public static int codeKey = 91;
 	public static int codeScroll = 92;
 	public static int codeNetwork = 100;
-	public static int codeNetworkDone = 200;
-	public static int codeNetworkFail = 201;
-	public static int codeAudio = 202;
-	public static int codeAudioDone = 203;
-	public static int codeAudioFail = 204;
-	public static int codeTimer = 205;
-	public static int codeTimerDone = 206;
-	public static int codeTimerFail = 207;
-	public static int codeMenu = 208;
-	public static int codeMenuDone = 220;
-	public static int codeMenuFail = 221;
+	public static int codeTool = 200;
+	public static int codeZoomBig = 201;
+	public static int codeZoomMedium = 202;
+	public static int codeZoomSmall = 203;
+	public static int codePullBig = 204;
+	public static int codePullMedium = 205;
+	public static int codePullSmall = 206;
+	public static int codeUndo = 207;
+	public static int codeRedo = 208;
+	public static int codeShowHint = 220;
+	public static int codeHideHint = 221;
 	public static int codeExit = 309;
 
 	/**

@@ -42,7 +42,7 @@ public final class ThumbnailView extends Painter {
 
     public final void handleEvent(Event event) throws Throwable {
         // The class is looked up on first use and cached in a static field.
-        if (event.getClass() == (requestClass != null ? requestClass : (requestClass = lookupClass("unnamed.ReadEvent")))) {
+        if (event.getClass() == (readEventClass != null ? readEventClass : (readEventClass = lookupClass("unnamed.ReadEvent")))) {
             ReadEvent task = (ReadEvent) event;
             // Events carrying any other request are ignored, so several views can load at once.
             if (task.payload == request) {
@@ -50,7 +50,7 @@ public final class ThumbnailView extends Painter {
                 try {
                     // Unsubscribing before the error check means a failed request also stops
                     // further events of this class from reaching this view.
-                    this.unsubscribeFrom(requestClass != null ? requestClass : (requestClass = lookupClass("unnamed.ReadEvent")));
+                    this.unsubscribeFrom(readEventClass != null ? readEventClass : (readEventClass = lookupClass("unnamed.ReadEvent")));
                     if (task.error != null) throw task.error;
                     this.decoded = ExifThumbnail.fromBytes(this.request.data, this.url);
                     this.request = null;
@@ -59,7 +59,7 @@ public final class ThumbnailView extends Painter {
                         if (thumbData != null) {
                             // Subscribing before the decode call lets the response be handled even
                             // if it arrives before decode returns.
-                            this.subscribeTo(responseClass != null ? responseClass : (responseClass = lookupClass("unnamed.DecodeEvent")));
+                            this.subscribeTo(decodeEventClass != null ? decodeEventClass : (decodeEventClass = lookupClass("unnamed.DecodeEvent")));
                             FormatModule codec = GameServices.getPlatform().getFormatModule();
                             codec.decode(thumbData, 1, this);
                         } else {
@@ -84,19 +84,19 @@ public final class ThumbnailView extends Painter {
                 // bitmap arrives.
                 if (this.failed) {
                     // A decode that threw at once leaves no response to wait for.
-                    this.unsubscribeFrom(responseClass != null ? responseClass : (responseClass = lookupClass("unnamed.DecodeEvent")));
+                    this.unsubscribeFrom(decodeEventClass != null ? decodeEventClass : (decodeEventClass = lookupClass("unnamed.DecodeEvent")));
                     this.repaint();
                     this.postUpdate();
                     return;
                 }
             }
-        } else if (event.getClass() == (responseClass != null ? responseClass : (responseClass = lookupClass("unnamed.DecodeEvent")))) {
+        } else if (event.getClass() == (decodeEventClass != null ? decodeEventClass : (decodeEventClass = lookupClass("unnamed.DecodeEvent")))) {
             DecodeEvent callback = (DecodeEvent) event;
             try {
                 // Only responses whose source is this view are handled; failures still notify
                 // listeners through the catch blocks.
                 if (callback.source == this) {
-                    this.unsubscribeFrom(responseClass != null ? responseClass : (responseClass = lookupClass("unnamed.DecodeEvent")));
+                    this.unsubscribeFrom(decodeEventClass != null ? decodeEventClass : (decodeEventClass = lookupClass("unnamed.DecodeEvent")));
                     if (callback.error != null) throw callback.error;
                     Bitmap frame = (Bitmap) callback.data;
                     // Downsample 2x both dimensions in-place
@@ -175,12 +175,12 @@ public final class ThumbnailView extends Painter {
             g.drawRect(1, 1, this.width - 2, this.height - 2, -1, false);
             g.drawRect(2, 2, this.width - 4, this.height - 4, -1, false);
         } else {
-            Layout.arrowIconSet.drawNinePatch(g, 0, 0, this.width - 1, this.height - 1, 64, true);
+            Layout.convexBorder.drawNinePatch(g, 0, 0, this.width - 1, this.height - 1, 64, true);
         }
     }
 
-    public static Class responseClass;
-    public static Class requestClass;
+    public static Class decodeEventClass;
+    public static Class readEventClass;
 
     // Resolves a class by name, reporting a missing class as NoClassDefFoundError
     private static Class lookupClass(String name) {
@@ -197,7 +197,7 @@ public final class ThumbnailView extends Painter {
 
     public final void startLoad() {
         // Subscription comes before the load starts so the completion event cannot be missed.
-        this.subscribeTo(requestClass != null ? requestClass : (requestClass = lookupClass("unnamed.ReadEvent")));
+        this.subscribeTo(readEventClass != null ? readEventClass : (readEventClass = lookupClass("unnamed.ReadEvent")));
         this.request = new ResourceEntry(this.url, null);
         StorageConnection task = null;
         try {
@@ -205,7 +205,7 @@ public final class ThumbnailView extends Painter {
             task.start();
         } catch (Throwable e) {
             // This path leaves errorMessage unchanged, so listeners see its current text.
-            this.unsubscribeFrom(requestClass);
+            this.unsubscribeFrom(readEventClass);
             this.request = null;
             this.failed = true;
             this.postUpdate();

@@ -57,8 +57,8 @@ public class EditTest {
 		for (int y = 0; y < 220; y++)
 			for (int x = 0; x < 176; x++)
 				blue.pixels[x + y * 176] = 0xff000000 | (x * 2 % 256) << 16 | y << 8 | 0xf0;
-		EventObject.sendEvent(new Command(Command.idSeventh, null));
-		EventObject.sendEvent(new Command(Command.idThird, new PackedImage(blue)));
+		EventObject.sendEvent(new Command(Command.idLoad, null));
+		EventObject.sendEvent(new Command(Command.idPictureLoaded, new PackedImage(blue)));
 		Emulator.waitUntil("the picture", 5000, () -> (Emulator.pixel(20, 100) & 0xff) > 0xe0);
 		int[] original = row();
 

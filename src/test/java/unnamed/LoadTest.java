@@ -22,7 +22,7 @@ public class LoadTest {
 		Emulator.waitUntil("the thumbnail", 8000, () -> BrowseTest.thumbnail(0));
 		Emulator.Recorder commands = new Emulator.Recorder(Command.class);
 		Emulator.press(Emulator.FIRE);
-		Emulator.waitUntil("the picture", 10000, () -> commands.last() != null && commands.last().type == Command.idThird);
+		Emulator.waitUntil("the picture", 10000, () -> commands.last() != null && commands.last().type == Command.idPictureLoaded);
 		PackedImage picture = ((Command) commands.last()).image;
 		assertEquals(176, picture.width);
 		assertEquals(220, picture.height);

@@ -51,7 +51,7 @@ public class MenuTest {
 		Emulator.press(Emulator.RIGHT);
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitUntil("undo", 2000, () -> codes.last() != null);
-		assertEquals(ScheduleCodes.codeTimerFail, ((ScheduleCodes) codes.last()).code);
+		assertEquals(ScheduleCodes.codeUndo, ((ScheduleCodes) codes.last()).code);
 		assertEquals("the menu stays", panel, Emulator.pixel(PANEL_X + 2, 219));
 		iconsKeepTheirShape();
 		Emulator.press(Emulator.DOWN);

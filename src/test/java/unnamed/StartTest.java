@@ -37,7 +37,7 @@ public class StartTest {
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitUntil("the menu command", 3000, () -> commands.last() != null);
 		Command command = (Command) commands.last();
-		assertEquals(Command.idTenth, command.type);
+		assertEquals(Command.idFirstRunDone, command.type);
 		assertEquals(176, command.image.width);
 		assertEquals(1, new RmsStorage("last_language").read()[0]);
 		assertTrue(new RmsStorage("last_image").read().length > 0);
@@ -51,9 +51,9 @@ public class StartTest {
 		PageState page = new PageState();
 		page.text = "Hello";
 		page.hasBar = true;
-		page.listener = progress;
-		page.leftIcon = ok;
-		page.rightIcon = new EmptyEvent();
+		page.progress = progress;
+		page.leftEvent = ok;
+		page.rightEvent = new EmptyEvent();
 		EventObject.sendEvent(page);
 		progress.value = 50;
 		Thread.sleep(300);

@@ -78,8 +78,8 @@ public class ThumbnailPagesTest {
 			cache.getPage(0);
 			cache.getPage(1);
 			cache.getPage(2);
-			assertEquals("queued, newest first", 2, cache.history.size());
-			assertSame(views[0][2], cache.history.firstElement());
+			assertEquals("queued, newest first", 2, cache.queue.size());
+			assertSame(views[0][2], cache.queue.firstElement());
 		});
 		Emulator.waitUntil("three loads", 10000, () -> loaded.size() == 3);
 		assertSame(views[0][0], loaded.elementAt(0));
