@@ -7,9 +7,9 @@ public final class ColorPanel extends Painter {
 
 	public final int color;
 	
-	public ColorPanel(int x, int y, int width, int height, boolean shaded, int color) {
+	public ColorPanel(int x, int y, int width, int height, boolean transparent, int color) {
 		
-		super(x, y, width, height, shaded, null);
+		super(x, y, width, height, transparent, null);
 		this.color = color;
 	}
 	

@@ -23,25 +23,23 @@ public final class NinePatch {
     private int offsetX = 0;
     private int offsetY = 0;
 
-	public NinePatch(Bitmap image,int topInset,int leftInset) {
+	public NinePatch(Bitmap image,int leftInset,int topInset) {
 	
 		this.image = image;
 		this.pixels = image.pixels;
-		// The argument named topInset sets leftInset and leftCorner, and the argument named
-		// leftInset sets topInset and topCorner.
-		this.leftInset = topInset;
-		this.topInset = leftInset;		
+		this.leftInset = leftInset;
+		this.topInset = topInset;		
 		this.imageWidth = image.width;
 		this.imageHeight = image.height;		
 		// True for a square image with a single center pixel. Example: inset 4 and a 9 x 9 image.
-		this.uniform = topInset==leftInset && imageWidth==imageHeight && ((topInset*2)+1)==imageWidth;
+		this.uniform = leftInset==topInset && imageWidth==imageHeight && ((leftInset*2)+1)==imageWidth;
 		
-		this.leftCorner = topInset;
-		this.topCorner = leftInset;
+		this.leftCorner = leftInset;
+		this.topCorner = topInset;
 		// Width of the part right of the one-pixel center column. Example: 9 wide with inset 4
 		// gives 4.
-		this.centerWidth = imageWidth-topInset-1;
-		this.centerHeight = imageHeight-leftInset-1;		
+		this.centerWidth = imageWidth-leftInset-1;
+		this.centerHeight = imageHeight-topInset-1;		
 	}
 	
 	/**
@@ -162,13 +160,13 @@ public final class NinePatch {
 	private void flipPixels() {
 		
 		int temp;
-        int pre_index=imageWidth*imageHeight-1;
+        int lastIndex=imageWidth*imageHeight-1;
 
     	int i = imageHeight;
     	
     	while(i-->0) {
     		
-    		// Swaps pixel k with pre_index-k for pixels where row + column < width - 1, leaving
+    		// Swaps pixel k with lastIndex-k for pixels where row + column < width - 1, leaving
     		// the anti-diagonal in place. This needs a square image, which uniform guarantees.
     		// Running it twice restores the image.
     		int k = i*imageWidth;
@@ -177,8 +175,8 @@ public final class NinePatch {
     		while(l-->0) {
     			
 				temp = pixels[k];
-				pixels[k] = pixels[pre_index-k];
-				pixels[pre_index-k] = temp;
+				pixels[k] = pixels[lastIndex-k];
+				pixels[lastIndex-k] = temp;
 				k++;
     		}    		
     	} 

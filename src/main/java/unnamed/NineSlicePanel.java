@@ -20,24 +20,24 @@ extends Painter
 	private int centerHeight;
 	private int rightX;
 	private int bottomY;
-	private int panelWidth;
-	private int panelHeight;
+	private int stretchWidth;
+	private int stretchHeight;
 	private int sourceWidth;
 	private int sourceHeight;
-	private int[] columnOffsets;
-	private int[] rowOffsets;
 	private int[] topEdgeColors;
+	private int[] bottomEdgeColors;
 	private int[] leftEdgeColors;
+	private int[] rightEdgeColors;
 	private int centerColor;
 
 	private BitmapSprite topLeft = null;
 	private BitmapSprite topRight = null;
 	private BitmapSprite bottomLeft = null;
 	private BitmapSprite bottomRight = null;
-	private BarStrip leftEdge = null;
-	private BarStrip rightEdge = null;
-	private LineBar topEdge = null;
-	private LineBar bottomEdge = null;
+	private BarStrip topEdge = null;
+	private BarStrip bottomEdge = null;
+	private LineBar leftEdge = null;
+	private LineBar rightEdge = null;
 	private ColorPanel center = null;
 
 	private boolean hasTopLeft;
@@ -49,12 +49,12 @@ extends Painter
 	private boolean hasBottomLeft;
 	private boolean hasBottomEdge;
 	private boolean hasBottomRight;
-	private boolean centerOpaque;
+	private boolean centerTransparent;
 
 	public NineSlicePanel(Bitmap bitmap, int width, int height, int sliceX, int sliceY)
 	{
-		// setSource must run before setSize, because moveBy positions the children that setSource
-		// creates.
+		// setSource must run before setSize, because layoutParts positions the children that
+		// setSource creates.
 		transparent = true;
 		setSource(bitmap, sliceX, sliceY);
 		setSize(width, height);
@@ -80,61 +80,61 @@ extends Painter
 		centerWidth = sourceWidth - sliceX - 1;
 		centerStartY = bottomStartY;
 		centerHeight = sourceHeight - sliceY - 1;
-		columnOffsets = new int[bottomStartY];
-		rowOffsets = new int[centerHeight];
-		topEdgeColors = new int[rightStartX];
-		leftEdgeColors = new int[centerWidth];
+		topEdgeColors = new int[bottomStartY];
+		bottomEdgeColors = new int[centerHeight];
+		leftEdgeColors = new int[rightStartX];
+		rightEdgeColors = new int[centerWidth];
 		// Colours for the stretched strips come from the slice column, split above and below
 		// sliceY, and from the slice row, split left and right of sliceX.
 		for (int i = 0; i < bottomStartY; i += 1) {
-			columnOffsets[i] = bitmap.getPixel(sliceX, i);
+			topEdgeColors[i] = bitmap.getPixel(sliceX, i);
 		}
 		for (int i = 0; i < centerHeight; i += 1) {
-			rowOffsets[i] = bitmap.getPixel(sliceX, sliceY + 1 + i);
+			bottomEdgeColors[i] = bitmap.getPixel(sliceX, sliceY + 1 + i);
 		}
 		for (int i = 0; i < rightStartX; i += 1) {
-			topEdgeColors[i] = bitmap.getPixel(i, sliceY);
+			leftEdgeColors[i] = bitmap.getPixel(i, sliceY);
 		}
 		for (int i = 0; i < centerWidth; i += 1) {
-			leftEdgeColors[i] = bitmap.getPixel(sliceX + 1 + i, sliceY);
+			rightEdgeColors[i] = bitmap.getPixel(sliceX + 1 + i, sliceY);
 		}
 		centerColor = bitmap.getPixel(sliceX, sliceY);
 		// Each flag is passed to its child as the transparent flag, so fully opaque parts can be
 		// drawn as opaque.
-		hasTopLeft = paintRegion(0, 0, sliceX + 1, sliceY + 1);
-		hasTopEdge = paintRegion(sliceX, 0, 1, sliceY);
-		hasTopRight = paintRegion(sliceX + 1, 0, centerWidth, bottomStartY);
-		hasLeftEdge = paintRegion(0, sliceY, sliceX, 1);
-		hasCenter = paintRegion(sliceX, sliceY, 1, 1);
-		hasRightEdge = paintRegion(sliceX + 1, sliceY, centerWidth, 1);
-		hasBottomLeft = paintRegion(0, sliceY + 1, rightStartX, centerHeight);
-		hasBottomEdge = paintRegion(sliceX, sliceY + 1, 1, centerHeight);
-		hasBottomRight = paintRegion(sliceX + 1, sliceY + 1, centerWidth, centerHeight);
+		hasTopLeft = hasTransparency(0, 0, sliceX + 1, sliceY + 1);
+		hasTopEdge = hasTransparency(sliceX, 0, 1, sliceY);
+		hasTopRight = hasTransparency(sliceX + 1, 0, centerWidth, bottomStartY);
+		hasLeftEdge = hasTransparency(0, sliceY, sliceX, 1);
+		hasCenter = hasTransparency(sliceX, sliceY, 1, 1);
+		hasRightEdge = hasTransparency(sliceX + 1, sliceY, centerWidth, 1);
+		hasBottomLeft = hasTransparency(0, sliceY + 1, rightStartX, centerHeight);
+		hasBottomEdge = hasTransparency(sliceX, sliceY + 1, 1, centerHeight);
+		hasBottomRight = hasTransparency(sliceX + 1, sliceY + 1, centerWidth, centerHeight);
 		// The centre fill is created only when the slice pixel's alpha is non-zero. A fully
 		// transparent slice pixel leaves the middle empty.
-		centerOpaque = (bitmap.getPixel(sliceX, sliceY) & 0xFF000000) == 0;
+		centerTransparent = (bitmap.getPixel(sliceX, sliceY) & 0xFF000000) == 0;
 		// Old children are detached only when still attached (index > -1) before the new ones
 		// replace them.
 		if (topLeft != null && topLeft.index > -1) {
 			topLeft.removeFromParent();
 		}
-		if (leftEdge != null && leftEdge.index > -1) {
-			leftEdge.removeFromParent();
+		if (topEdge != null && topEdge.index > -1) {
+			topEdge.removeFromParent();
 		}
-		if (rightEdge != null && rightEdge.index > -1) {
-			rightEdge.removeFromParent();
+		if (bottomEdge != null && bottomEdge.index > -1) {
+			bottomEdge.removeFromParent();
 		}
 		if (topRight != null && topRight.index > -1) {
 			topRight.removeFromParent();
 		}
-		if (topEdge != null && topEdge.index > -1) {
-			topEdge.removeFromParent();
+		if (leftEdge != null && leftEdge.index > -1) {
+			leftEdge.removeFromParent();
 		}
 		if (center != null && center.index > -1) {
 			center.removeFromParent();
 		}
-		if (bottomEdge != null && bottomEdge.index > -1) {
-			bottomEdge.removeFromParent();
+		if (rightEdge != null && rightEdge.index > -1) {
+			rightEdge.removeFromParent();
 		}
 		if (bottomLeft != null && bottomLeft.index > -1) {
 			bottomLeft.removeFromParent();
@@ -152,16 +152,16 @@ extends Painter
 		addChild(topRight);
 		addChild(bottomLeft);
 		addChild(bottomRight);
-		leftEdge = new BarStrip(centerStartX, 0, panelWidth, bottomStartY, hasTopEdge, columnOffsets);
-		rightEdge = new BarStrip(centerStartX, bottomY, panelWidth, centerHeight, hasBottomEdge, rowOffsets);
-		addChild(leftEdge);
-		addChild(rightEdge);
-		topEdge = new LineBar(0, centerStartY, rightStartX, panelHeight, hasLeftEdge, topEdgeColors);
-		bottomEdge = new LineBar(rightX, centerStartY, centerWidth, panelHeight, hasRightEdge, leftEdgeColors);
+		topEdge = new BarStrip(centerStartX, 0, stretchWidth, bottomStartY, hasTopEdge, topEdgeColors);
+		bottomEdge = new BarStrip(centerStartX, bottomY, stretchWidth, centerHeight, hasBottomEdge, bottomEdgeColors);
 		addChild(topEdge);
 		addChild(bottomEdge);
-		if (!centerOpaque) {
-			center = new ColorPanel(centerStartX, centerStartY, panelWidth, panelHeight, hasCenter, centerColor);
+		leftEdge = new LineBar(0, centerStartY, rightStartX, stretchHeight, hasLeftEdge, leftEdgeColors);
+		rightEdge = new LineBar(rightX, centerStartY, centerWidth, stretchHeight, hasRightEdge, rightEdgeColors);
+		addChild(leftEdge);
+		addChild(rightEdge);
+		if (!centerTransparent) {
+			center = new ColorPanel(centerStartX, centerStartY, stretchWidth, stretchHeight, hasCenter, centerColor);
 			addChild(center);
 		} else {
 			center = null;
@@ -176,7 +176,7 @@ extends Painter
 	{
 		// Width and height should be at least the source size so the stretched parts get
 		// non-negative sizes.
-		moveBy(width, height);
+		layoutParts(width, height);
 		super.setSize(width, height);
 		return;
 	}
@@ -184,25 +184,25 @@ extends Painter
 	/**
 	 * Moves and resizes the stretched parts to fit the given size.
 	 */
-	private void moveBy(final int width, final int height)
+	private void layoutParts(final int width, final int height)
 	{
 		// Stretch size is the requested size minus the source size. The right and bottom parts
 		// start right after it.
-		panelWidth = width - sourceWidth;
-		rightX = centerStartX + panelWidth;
-		panelHeight = height - sourceHeight;
-		bottomY = centerStartY + panelHeight;
+		stretchWidth = width - sourceWidth;
+		rightX = centerStartX + stretchWidth;
+		stretchHeight = height - sourceHeight;
+		bottomY = centerStartY + stretchHeight;
 		topRight.setPosition(rightX, 0);
 		bottomLeft.setPosition(0, bottomY);
 		bottomRight.setPosition(rightX, bottomY);
-		leftEdge.setSize(panelWidth, bottomStartY);
-		rightEdge.setSize(panelWidth, centerHeight);
-		rightEdge.setPosition(centerStartX, bottomY);
-		topEdge.setSize(rightStartX, panelHeight);
-		bottomEdge.setSize(centerWidth, panelHeight);
-		bottomEdge.setPosition(rightX, centerStartY);
+		topEdge.setSize(stretchWidth, bottomStartY);
+		bottomEdge.setSize(stretchWidth, centerHeight);
+		bottomEdge.setPosition(centerStartX, bottomY);
+		leftEdge.setSize(rightStartX, stretchHeight);
+		rightEdge.setSize(centerWidth, stretchHeight);
+		rightEdge.setPosition(rightX, centerStartY);
 		if (center != null) {
-			center.setSize(panelWidth, panelHeight);
+			center.setSize(stretchWidth, stretchHeight);
 		}
 		return;
 	}
@@ -210,7 +210,7 @@ extends Painter
 	/**
 	 * True as soon as any pixel's alpha is not 0xFF. An empty region gives false.
 	 */
-	private boolean paintRegion(final int startX, final int startY, final int w, final int h)
+	private boolean hasTransparency(final int startX, final int startY, final int w, final int h)
 	{
 		for (int y = startY; y < h + startY; y += 1) {
 			for (int x = startX; x < w + startX; x += 1) {

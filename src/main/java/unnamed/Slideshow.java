@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Shows one AnimationFrame at a time, advancing after each frame's duration. running is true while
- * idle: start() clears it and stop() sets it.
+ * Shows one AnimationFrame at a time, advancing after each frame's duration.
  */
 public final class Slideshow
 extends Painter
@@ -10,25 +9,25 @@ extends Painter
 	public AnimationFrame[] frames = null;
 	public int frameCount = 0;
 	public int frameIndex = 0;
-	public boolean running = true;
+	public boolean stopped = true;
 	public boolean pendingSwitch = false;
 	public int targetFrame = 0;
 
 	public int centerX;
 	public int centerY;
 	public int currentFrame = 0;
-	public final boolean wrap;
+	public final boolean centered;
 
 	private EmptyEvent frameTask = new EmptyEvent();
 
 	/**
-	 * With wrap, frames are drawn around the panel's centre; otherwise around its top-left corner.
+	 * Centered frames are drawn around the panel's centre; others around its top-left corner.
 	 */
-	public Slideshow(final int w, final int h, final boolean wrap)
+	public Slideshow(final int w, final int h, final boolean centered)
 	{
 		super(0, 0, w, h, true, null);
-		this.wrap = wrap;
-		if (wrap) {
+		this.centered = centered;
+		if (centered) {
 			this.centerX = width / 2;
 			this.centerY = height / 2;
 		} else {
@@ -40,7 +39,7 @@ extends Painter
 
 	public final void setSize(final int width, final int height)
 	{
-		if (wrap) {
+		if (centered) {
 			centerX = width / 2;
 			centerY = height / 2;
 		}
@@ -75,7 +74,7 @@ extends Painter
 	public final void handleEvent(final Event e)
 	{
 		if (e == frameTask) {
-			if (running) {
+			if (stopped) {
 				return;
 			} else {
 				if (frames != null) {
@@ -84,7 +83,7 @@ extends Painter
 				// When the target from setTarget is reached, playback stops on that frame.
 				// Otherwise the next step is scheduled after the current frame's duration.
 				if (pendingSwitch && targetFrame == frameIndex) {
-					running = true;
+					stopped = true;
 					pendingSwitch = false;
 					unsubscribeFrom(EmptyEvent.class);
 				} else {
@@ -115,12 +114,12 @@ extends Painter
 		if (pendingSwitch) {
 			pendingSwitch = false;
 			return;
-		} else if (!running) {
+		} else if (!stopped) {
 			return;
 		}
 		EventObject.cancelEvent(frameTask);
 		frameIndex = position;
-		running = false;
+		stopped = false;
 		subscribeTo(EmptyEvent.class);
 		EventObject.sendEvent(frameTask);
 		return;
@@ -131,7 +130,7 @@ extends Painter
 	 */
 	public final void setTarget(final int position)
 	{
-		if (running || position < 0 || position >= frameCount) {
+		if (stopped || position < 0 || position >= frameCount) {
 			return;
 		}
 		targetFrame = position;
@@ -141,10 +140,10 @@ extends Painter
 
 	public final void stop()
 	{
-		if (running) {
+		if (stopped) {
 			return;
 		}
-		running = true;
+		stopped = true;
 		pendingSwitch = false;
 		unsubscribeFrom(EmptyEvent.class);
 		return;
