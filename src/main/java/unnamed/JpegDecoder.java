@@ -320,12 +320,8 @@ public final class JpegDecoder extends Thread {
                 index = 0;
             }
 
-            int idx2 = 0;
-            int nr = 0;
-            int cd = 0;
-            int cod = 0;
-            int rleHuffmanToDo = 0;
-            int huffSymbolTable = 0;
+            int prevHighByte = 0;
+            int prevSymbol = 0;
             int codeLength = 0;
 
             int[] nrCodesPerLength = new int[17];
@@ -348,21 +344,21 @@ public final class JpegDecoder extends Thread {
             int[] hs = hTables[index][0];
             final int[] fastHuffTable = fastLookup[index];
             for (int j = 1; j <= 16; j++) {
-                final int idx = nrCodesPerLength[j];
-                for (int k = 0; k < idx ; k++) {
+                final int codeCount = nrCodesPerLength[j];
+                for (int k = 0; k < codeCount ; k++) {
                     if (huffCode >= (1 << j)) {
                         logError("ht error: invalid code lengths");
                         return 0;
                     }
                     final int symbol = 0xff & data[offset++];
                     final int shifted = huffCode << (16 - j);
-                    final int def2 = shifted >>> 8;
-                    final int def1 = 0xff & shifted;
+                    final int highByte = shifted >>> 8;
+                    final int lowByte = 0xff & shifted;
 
                     // codes longer than 8 bits get a second-level table per high byte
-                    if (j > 8 && def2 != idx2) {
+                    if (j > 8 && highByte != prevHighByte) {
                         while (fix <= 255) {
-                            hs[fix++] = huffSymbolTable | codeLength;
+                            hs[fix++] = prevSymbol | codeLength;
                         }
                         if (tableIndex >= 15) {
                             logError("ht error: too many long codes");
@@ -375,26 +371,26 @@ public final class JpegDecoder extends Thread {
                     }
 
                     if (tableIndex == 0) {
-                        fastHuffTable[def2] = 128;
-                        while (fix <= def2 - 1) {
-                            hs[fix++] = huffSymbolTable | codeLength;
+                        fastHuffTable[highByte] = 128;
+                        while (fix <= highByte - 1) {
+                            hs[fix++] = prevSymbol | codeLength;
                         }
                     } else {
-                        fastHuffTable[def2] = tableIndex;
-                        while (fix <= def1 - 1) {
-                            hs[fix++] = huffSymbolTable | codeLength;
+                        fastHuffTable[highByte] = tableIndex;
+                        while (fix <= lowByte - 1) {
+                            hs[fix++] = prevSymbol | codeLength;
                         }
                     }
-                    huffSymbolTable = symbol;
-                    codeLength      = j << 8;
-                    idx2            = def2;
+                    prevSymbol   = symbol;
+                    codeLength   = j << 8;
+                    prevHighByte = highByte;
                     huffCode++;
                 }
                 huffCode <<= 1;
             }
 
             while (fix <= 255) {
-                hs[fix++] = huffSymbolTable | codeLength;
+                hs[fix++] = prevSymbol | codeLength;
             }
 
             int pos = 0;
@@ -699,13 +695,13 @@ public final class JpegDecoder extends Thread {
 
                     while (externalBitCount >= 8) {
                         if (scanPos < this.data.length) {
-                            int marker = (0xFF & data[scanPos++]);
-                            if (marker == 0xff) {
+                            int next = (0xFF & data[scanPos++]);
+                            if (next == 0xff) {
                                 scanPos++;
                             }
                             externalBitCount -= 8;
 
-                            data32bit |= (marker << externalBitCount);
+                            data32bit |= (next << externalBitCount);
                         } else {
                             externalBitCount -= 8;
                         }
@@ -726,37 +722,37 @@ public final class JpegDecoder extends Thread {
                             index = huffLUT[data32bit >>> 24];
                             codeTempLength = huffTable[index & 0x0F][0xFF & ((data32bit >>> 16) >>> (index >>> 4))];
 
-                            final int huffSymbolTable = codeTempLength & 0x0F;
-                            final int huffCode = (0xF0 & codeTempLength) >>> 4;
+                            final int valueSize = codeTempLength & 0x0F;
+                            final int run = (0xF0 & codeTempLength) >>> 4;
                             codeTempLength = codeTempLength >>> 8;
                             data32bit <<= codeTempLength;
                             externalBitCount += codeTempLength;
 
-                            if (huffSymbolTable == 0) {
-                                if (huffCode == 15) {
+                            if (valueSize == 0) {
+                                if (run == 15) {
                                     k += 16;
                                 } else {
                                     k = 64;
                                 }
                             } else {
-                                k += huffCode;
-                                int value = data32bit >> (32 - huffSymbolTable);
-                                value ^= 0xFFFFFFFF << huffSymbolTable;
+                                k += run;
+                                int value = data32bit >> (32 - valueSize);
+                                value ^= 0xFFFFFFFF << valueSize;
                                 value += (value & 0x80000000) >>> 31;
                                 block[zigzag[k]] = value;
                                 k++;
-                                data32bit <<= huffSymbolTable;
-                                externalBitCount += huffSymbolTable;
+                                data32bit <<= valueSize;
+                                externalBitCount += valueSize;
                             }
 
                             while (externalBitCount >= 8) {
                                 if (scanPos < this.data.length) {
-                                    int marker = ((0xFF & data[scanPos++]));
-                                    if (marker == 0xff) {
+                                    int next = 0xFF & data[scanPos++];
+                                    if (next == 0xff) {
                                         scanPos++;
                                     }
                                     externalBitCount -= 8;
-                                    data32bit |= ((marker) << externalBitCount);
+                                    data32bit |= next << externalBitCount;
                                 } else {
                                     externalBitCount -= 8;
                                 }
@@ -768,33 +764,33 @@ public final class JpegDecoder extends Thread {
                             index = huffLUT[data32bit >>> 24];
                             codeTempLength = huffTable[index & 0x0F][0xFF & ((data32bit >>> 16) >>> (index >>> 4))];
 
-                            final int huffSymbolTable = codeTempLength & 0x0F;
-                            final int huffCode = (0xF0 & codeTempLength) >>> 4;
+                            final int valueSize = codeTempLength & 0x0F;
+                            final int run = (0xF0 & codeTempLength) >>> 4;
                             codeTempLength = codeTempLength >>> 8;
                             data32bit <<= codeTempLength;
                             externalBitCount += codeTempLength;
 
-                            if (huffSymbolTable == 0) {
-                                if (huffCode == 15) {
+                            if (valueSize == 0) {
+                                if (run == 15) {
                                     k += 16;
                                 } else {
                                     k = 64;
                                 }
                             } else {
-                                k += huffCode;
+                                k += run;
                                 k++;
-                                data32bit <<= huffSymbolTable;
-                                externalBitCount += huffSymbolTable;
+                                data32bit <<= valueSize;
+                                externalBitCount += valueSize;
                             }
 
                             while (externalBitCount >= 8) {
                                 if (scanPos < this.data.length) {
-                                    int marker = ((0xFF & data[scanPos++]));
-                                    if (marker == 0xFF) {
+                                    int next = 0xFF & data[scanPos++];
+                                    if (next == 0xFF) {
                                         scanPos++;
                                     }
                                     externalBitCount -= 8;
-                                    data32bit |= ((marker) << externalBitCount);
+                                    data32bit |= next << externalBitCount;
                                 } else {
                                     externalBitCount -= 8;
                                 }

@@ -78,9 +78,7 @@ public final class JpegHeaders {
 	 */
 	public static int readOrientation(final byte[] arrayObj) {
 		final byte[] EXIF_id = {69, 120, 105, 102, 0, 0};
-		// isLitteEndian holds readField's byte-order code: 2 for Intel order, 1 for Motorola
-		// order.
-		int isLitteEndian, i = 0, fieldCount = 0;
+		int byteOrder, i = 0, fieldCount = 0;
 		int pos;
 		/* APP1 segment must have EXIF header */
 		if ((pos = findMarker(arrayObj, 0xffe1)) == -1)
@@ -98,23 +96,23 @@ public final class JpegHeaders {
 		/* Next two bytes define byte alignment (endianess) */
 		if (arrayObj[pos] == 0x49 && arrayObj[pos + 1] == 0x49) {
 			/* Intel alignment (Lo-Hi) */
-			isLitteEndian = 2;
+			byteOrder = 2;
 		} else if (arrayObj[pos] == 0x4d && arrayObj[pos + 1] == 0x4d) {
 			/* Motorola alignment (Hi-Lo) */
-			isLitteEndian = 1;
+			byteOrder = 1;
 		} else
 			return -1;
 		pos += 2;
 		if (!inRange(arrayObj, pos, 8))
 			return -1;
 		/* Next two bytes always represent 42, fail if not */
-		if (readField(arrayObj, pos, 2, isLitteEndian) != 0x2a)
+		if (readField(arrayObj, pos, 2, byteOrder) != 0x2a)
 			return -1;
 		/* Skip the four-byte IFD offset, the IFD is expected right after it */
 		pos += 2;
 		pos += 4;
 		/* Parse number of fields */
-		fieldCount = readField(arrayObj, pos, 2, isLitteEndian);
+		fieldCount = readField(arrayObj, pos, 2, byteOrder);
 		pos += 2;
 		/* Look for orientation field */
 		for (;;) {
@@ -123,12 +121,12 @@ public final class JpegHeaders {
 				return -1;
 			if (!inRange(arrayObj, pos, 12))
 				return -1;
-			fieldType = readField(arrayObj, pos, 2, isLitteEndian);
+			fieldType = readField(arrayObj, pos, 2, byteOrder);
 			/* Skip to next field */
 			switch (fieldType) {
 				case 0x0112:
 					/* Return orientation value, a SHORT at the start of the value field */
-					return readField(arrayObj, pos + 8, 2, isLitteEndian);
+					return readField(arrayObj, pos + 8, 2, byteOrder);
 				default:
 					--fieldCount;
 					pos += 12;
@@ -143,7 +141,7 @@ public final class JpegHeaders {
 	 */
 	public static byte[] extractThumbnail(final byte[] arrayObj) {
 		final byte[] EXIF_id = {69, 120, 105, 102, 0, 0};
-		int isLitteEndian, i = 0, fieldCount = 0;
+		int byteOrder, i = 0, fieldCount = 0;
 		int pos, baseOfs, ifdPos;
 		int compression = 0;
 		int jpegLength = 0;
@@ -166,52 +164,52 @@ public final class JpegHeaders {
 		/* Next two bytes define byte alignment (endianess) */
 		if (arrayObj[pos] == 0x49 && arrayObj[pos + 1] == 0x49) {
 			/* Intel alignment (Lo-Hi) */
-			isLitteEndian = 2;
+			byteOrder = 2;
 		} else if (arrayObj[pos] == 0x4d && arrayObj[pos + 1] == 0x4d) {
 			/* Motorola alignment (Hi-Lo) */
-			isLitteEndian = 1;
+			byteOrder = 1;
 		} else
 			return null;
 		pos += 2;
 		if (!inRange(arrayObj, pos, 8))
 			return null;
 		/* Next two bytes always represent 42, fail if not */
-		if (readField(arrayObj, pos, 2, isLitteEndian) != 0x2a)
+		if (readField(arrayObj, pos, 2, byteOrder) != 0x2a)
 			return null;
 		/* Next four bytes gives offset to the zeroth IFD from start of tiff header */
 		pos += 2;
-		ifdPos = baseOfs + readField(arrayObj, pos, 4, isLitteEndian);
+		ifdPos = baseOfs + readField(arrayObj, pos, 4, byteOrder);
 		pos += 4;
 		/* Skip over zeroth entries (count read right after the offset) and get
 		 * the pointer to the next IFD */
-		ifdPos += 2 + readField(arrayObj, pos, 2, isLitteEndian) * 12;
+		ifdPos += 2 + readField(arrayObj, pos, 2, byteOrder) * 12;
 		if (!inRange(arrayObj, ifdPos, 4))
 			return null;
 		// The link is relative to baseOfs, like every other TIFF offset here.
-		pos = baseOfs + readField(arrayObj, ifdPos, 4, isLitteEndian);
+		pos = baseOfs + readField(arrayObj, ifdPos, 4, byteOrder);
 		if (!inRange(arrayObj, pos, 2))
 			return null;
 		/* Parse number of fields */
-		fieldCount = readField(arrayObj, pos, 2, isLitteEndian);
+		fieldCount = readField(arrayObj, pos, 2, byteOrder);
 		pos += 2;
 		/* Look for compression, offset and length */
 		while (fieldCount > 0) {
 			if (!inRange(arrayObj, pos, 12))
 				return null;
-			int fieldType = readField(arrayObj, pos, 2, isLitteEndian);
+			int fieldType = readField(arrayObj, pos, 2, byteOrder);
 			/* Skip to next field */
 			switch (fieldType) {
 				case 0x0103:
 					/* Get the type of compression, a SHORT */
-					compression = readField(arrayObj, pos + 8, 2, isLitteEndian);
+					compression = readField(arrayObj, pos + 8, 2, byteOrder);
 					break;
 				case 0x0201:
 					/* Get the relative position of the thumbnail */
-					jpegOffset = baseOfs + readField(arrayObj, pos + 8, 4, isLitteEndian);
+					jpegOffset = baseOfs + readField(arrayObj, pos + 8, 4, byteOrder);
 					break;
 				case 0x0202:
 					/* Get the length of the thumbnail */
-					jpegLength = readField(arrayObj, pos + 8, 4, isLitteEndian);
+					jpegLength = readField(arrayObj, pos + 8, 4, byteOrder);
 					break;
 				default:
 					break;
@@ -297,20 +295,20 @@ public final class JpegHeaders {
 	 * @param arrayObj Byte array
 	 * @param pos Byte offset into array
 	 * @param fieldLength Number of bytes in the field
-	 * @param isLittleEndian 1 for big endian, 2 for little endian
+	 * @param byteOrder 1 for big endian (Motorola), 2 for little endian (Intel)
 	 * @return Field value
 	 */
-	private static int readField(final byte[] arrayObj, int pos, final int fieldLength, final int isLittleEndian) {
+	private static int readField(final byte[] arrayObj, int pos, final int fieldLength, final int byteOrder) {
 		// Codes 1 and 2 select big- and little-endian; any other code returns 0. Bytes 0x12 0x34
 		// read as 0x1234 big-endian and 0x3412 little-endian. A four-byte value with the top bit
 		// set comes out negative.
 		int result = 0, i;
-		if (isLittleEndian == 1) {
+		if (byteOrder == 1) {
 			/* Big endian */
 			for (i = fieldLength - 1; i >= 0; --i) {
 				result = (result | ((0xff & (int) arrayObj[pos++]) << (8 * i)));
 			}
-		} else if (isLittleEndian == 2) {
+		} else if (byteOrder == 2) {
 			/* Little endian */
 			for (i = 0; i < fieldLength; i++) {
 				result = (result | ((0xff & (int) arrayObj[pos++]) << (8 * i)));
