@@ -3,9 +3,9 @@ package unnamed;
 public final class AnimatedButton extends ToggleWidget {
 
 	public final Slideshow animation;
-	public int offset = 0;
+	public int alpha = 0;
 	
-	public NinePatch renderer = Layout.sunkenBorder;
+	public NinePatch border = Layout.sunkenBorder;
 	
 	public final AnimationFrame[] frames;
 	public boolean enabled = true;
@@ -76,7 +76,7 @@ public final class AnimatedButton extends ToggleWidget {
 	}
 	
 	/**
-	 * Offset changes only on a state change, so repeated calls don't stack. With all three states
+	 * Alpha changes only on a state change, so repeated calls don't stack. With all three states
 	 * on, 100+75+80 gives an alpha of 255.
 	 */
 	public final void setSelected(boolean selected) {
@@ -86,13 +86,13 @@ public final class AnimatedButton extends ToggleWidget {
 			if (enabled)
 				setupFrames();
 			
-			// The offset changes even when disabled. Only the animation depends on enabled.
-			offset += 100;
+			// The alpha changes even when disabled. Only the animation depends on enabled.
+			alpha += 100;
 			
 		} else if (!selected && super.selected) {
 			
 			resetAnimation();
-			offset -= 100;
+			alpha -= 100;
 		}
 		
 		super.setSelected(selected);
@@ -101,10 +101,10 @@ public final class AnimatedButton extends ToggleWidget {
 	public final void setHighlighted(boolean highlighted) {
 		
 		if (highlighted && !super.highlighted)
-			offset += 75;
+			alpha += 75;
 		
 		else if (!highlighted && super.highlighted)
-			offset -= 75;
+			alpha -= 75;
 		
 		super.setHighlighted(highlighted);
 	}
@@ -112,16 +112,16 @@ public final class AnimatedButton extends ToggleWidget {
 	public final void setPressed(boolean pressed) {
 		
 		if (pressed && !super.pressed)
-			offset += 80;
+			alpha += 80;
 		
 		else if (!pressed && super.pressed)
-			offset -= 80;
+			alpha -= 80;
 		
 		super.setPressed(pressed);
 	}
 
 	public final void paint(Graphics g) {
-		renderer.drawWithAlpha(g, 0, 0, width, height, offset);
+		border.drawWithAlpha(g, 0, 0, width, height, alpha);
 	}
 
 	public final void handleEvent(Event event) {}

@@ -2,45 +2,45 @@ package unnamed;
 
 public abstract class AnimatedState extends EventObject {
 
-    public final EmptyEvent tags = new EmptyEvent();
+    public final EmptyEvent tick = new EmptyEvent();
     public Painter owner;
-    public boolean autoFocus;
-    public int startFrame;
-    public int endFrame;
-    public long timeout;
+    public boolean autoFlush;
+    public int startY;
+    public int endY;
+    public long tickDelay;
     public Event pendingEvent;
     public boolean notifyOnExit;
 
     public AnimatedState(final Painter owner) {
-        this.autoFocus = true;
+        this.autoFlush = true;
         // Delay between ticks, passed to sendEventDelayed on every tick.
-        this.timeout = 27L;
+        this.tickDelay = 27L;
         this.pendingEvent = null;
         this.owner = owner;
-        subscribeTo(this.tags.getClass());
+        subscribeTo(this.tick.getClass());
     }
 
-    public abstract int getOffset() throws Throwable;
+    public abstract int getStepX() throws Throwable;
 
-    public abstract int getLength() throws Throwable;
+    public abstract int getStepY() throws Throwable;
 
     /**
-     * No owner or a zero duration schedules nothing. Example: owner.y 10 and duration 5 give
-     * frames 10 to 15.
+     * No owner or a zero distance starts nothing. Example: owner.y 10 and distance 5 give
+     * a move from 10 to 15.
      */
-    public final void scheduleDelay(final int duration) {
+    public final void startMove(final int distance) {
 
         if (owner == null) {
             return;
         }
 
-        if (duration == 0) {
+        if (distance == 0) {
             return;
         }
 
-        this.startFrame = this.owner.y;
-        this.endFrame = this.startFrame + duration;
-        sendEvent(this.tags);
+        this.startY = this.owner.y;
+        this.endY = this.startY + distance;
+        sendEvent(this.tick);
     }
 
     public final void step() throws Throwable {
@@ -52,16 +52,16 @@ public abstract class AnimatedState extends EventObject {
             return;
         }
 
-        owner.translate(getOffset(), getLength());
-        if (autoFocus) {
+        owner.translate(getStepX(), getStepY());
+        if (autoFlush) {
             GameServices.flush();
         }
     }
 
-    public final void stop(final boolean finished, final boolean extractPending) throws Throwable {
+    public final void stop(final boolean finished, final boolean sendPending) throws Throwable {
 
-        cancelEvent(this.tags);
-        if (pendingEvent != null && extractPending) {
+        cancelEvent(this.tick);
+        if (pendingEvent != null && sendPending) {
             sendEvent(this.pendingEvent);
             pendingEvent = null;
         }
@@ -78,9 +78,9 @@ public abstract class AnimatedState extends EventObject {
     @Override
     public final void handleEvent(final Event event) throws Throwable {
         // Each tick re-schedules itself and advances the animation
-        if (event == this.tags) {
+        if (event == this.tick) {
             // Rescheduling before step() lets a finish() inside step cancel the tick just queued.
-            sendEventDelayed(this.tags, this.timeout);
+            sendEventDelayed(this.tick, this.tickDelay);
             step();
         }
     }

@@ -10,7 +10,7 @@ extends EventObject
 	private long duration;
 	private Event target;
 	private long startedAt = 0;
-	private boolean alternateBootLoader = false;
+	private boolean armed = false;
 
 	private final EmptyEvent finishTask = new EmptyEvent();
 	private final EmptyEvent timeoutTask = new EmptyEvent();
@@ -36,8 +36,8 @@ extends EventObject
 	 */
 	private void start(long timeSpan, final Event target)
 	{
-		if (!alternateBootLoader) {
-			alternateBootLoader = true;
+		if (!armed) {
+			armed = true;
 			this.duration = timeSpan;
 			this.target = target;
 			EventObject.cancelEvent(timeoutTask);
@@ -53,13 +53,13 @@ extends EventObject
 		EventObject.sendEvent(target);
 		unsubscribeFrom(InputEvent.class);
 		// After this the timer can be armed again.
-		alternateBootLoader = false;
+		armed = false;
 		return;
 	}
 
 	public final void handleEvent(Event e)
 	{
-		if (alternateBootLoader) {
+		if (armed) {
 			if (e.getClass() == InputEvent.class) {
 				InputEvent inputEvent = (InputEvent)e;
 				// Type 0 input restarts the idle count. Any other type sets the start to

@@ -7,16 +7,16 @@ public final class FrameSprite
 extends AnimationFrame
 {
 	public final int imageId;
-	public final boolean mirrored;
+	public final boolean alpha;
 
 	/**
-	 * index is the ImageBank id, and mirror is passed to the draw call.
+	 * imageId is the ImageBank id, and alpha is passed to the draw call.
 	 */
-	public FrameSprite(final int index, final boolean mirror, final int offsetX, final int offsetY, int x, int y, final int width, final ShadowRenderer effect, final int effectId)
+	public FrameSprite(final int imageId, final boolean alpha, final int offsetX, final int offsetY, int x, int y, final int duration, final ShadowRenderer effect, final int effectId)
 	{
-		super(offsetX, offsetY, x, y, width, effect, effectId);
-		this.imageId = index;
-		this.mirrored = mirror;
+		super(offsetX, offsetY, x, y, duration, effect, effectId);
+		this.imageId = imageId;
+		this.alpha = alpha;
 		return;
 	}
 
@@ -27,9 +27,9 @@ extends AnimationFrame
 	public final void paint(Graphics g)
 	{
 		if (effect != null) {
-			ShadowRenderer.drawEffect(ImageBank.getImage(imageId), effectId, g, x - anchorX, y - anchorY, mirrored);
+			ShadowRenderer.drawEffect(ImageBank.getImage(imageId), effectId, g, x - anchorX, y - anchorY, alpha);
 		} else {
-			g.drawBitmap(ImageBank.getImage(imageId), 0, 0, ImageBank.getImageWidth(imageId), ImageBank.getImageHeight(imageId), x - anchorX, y - anchorY, mirrored);
+			g.drawBitmap(ImageBank.getImage(imageId), 0, 0, ImageBank.getImageWidth(imageId), ImageBank.getImageHeight(imageId), x - anchorX, y - anchorY, alpha);
 		}
 		return;
 	}

@@ -11,27 +11,27 @@ extends AnimatedState
 		return;
 	}
 
-	public final int getOffset()
+	public final int getStepX()
 	{
 		return 0;
 	}
 
 	/**
-	 * Returns this step's signed movement toward endFrame, at most 20 px and never past the
+	 * Returns this step's signed movement toward endY, at most 20 px and never past the
 	 * target. It finishes when the owner is already there. Slow mode moves a third of the distance
 	 * plus one, so a distance of 30 gives 11.
 	 */
-	public final int getLength() throws Throwable
+	public final int getStepY() throws Throwable
 	{
 		final int currentY = owner.y;
-		final int distance = endFrame - currentY;
-		final int total = endFrame - startFrame;
+		final int distance = endY - currentY;
+		final int total = endY - startY;
 		int speed;
 		if (distance > 0) {
 			if (accelerated) {
 				speed = ((total - distance) + 1) * 2;
 			} else {
-				speed = ((endFrame - owner.y) / 3) + 1;
+				speed = ((endY - owner.y) / 3) + 1;
 			}
 			if (speed > 20) {
 				speed = 20;
@@ -45,7 +45,7 @@ extends AnimatedState
 			if (accelerated) {
 				speed = ((total - distance) - 1) * 2;
 			} else {
-				speed = (((endFrame - owner.y) / 3) - 1);
+				speed = (((endY - owner.y) / 3) - 1);
 			}
 			if (speed < -20) {
 				speed = -20;
@@ -73,7 +73,7 @@ extends AnimatedState
 		} else if (owner.y >= owner.parent.height) {
 			return;
 		}
-		scheduleDelay(owner.parent.height - owner.y);
+		startMove(owner.parent.height - owner.y);
 		accelerated = true;
 		return;
 	}
@@ -87,7 +87,7 @@ extends AnimatedState
 			return;
 		}
 		// Offset that brings the owner's bottom edge to the parent's bottom edge.
-		scheduleDelay((-owner.height + owner.parent.height) - owner.y);
+		startMove((-owner.height + owner.parent.height) - owner.y);
 		accelerated = false;
 		return;
 	}
@@ -103,7 +103,7 @@ extends AnimatedState
 		} else if (owner.parent == null) {
 			return;
 		}
-		scheduleDelay(pos);
+		startMove(pos);
 		accelerated = false;
 		return;
 	}

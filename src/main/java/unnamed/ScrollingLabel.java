@@ -4,11 +4,11 @@ public final class ScrollingLabel extends Painter {
 
 	public String text;
 	public Font font;
-	public int style;
-	public int lineSpacing;
+	public int align;
+	public int color;
 	
 	public int scrollOffset = 0;
-	public int textWidth;
+	public int textHeight;
 	
 	private final ScrollTimerEvent SCROLL_TIMER = new ScrollTimerEvent();
 	
@@ -17,19 +17,19 @@ public final class ScrollingLabel extends Painter {
 	 */
 	private static final class ScrollTimerEvent extends EmptyEvent {}
 	
-	public ScrollingLabel(int width, int height, int lineSpacing, String text, Font font, int style) {
+	public ScrollingLabel(int width, int height, int color, String text, Font font, int align) {
 		
 		transparent = true;
 		
 		this.font = font;
-		this.style = style;
-		this.lineSpacing = lineSpacing;
+		this.align = align;
+		this.color = color;
 		
 		this.setText(text, width, height);
 	}
 	
 	/**
-	 * textWidth holds the wrapped text height (lines × line height). A height of 0, or one taller
+	 * textHeight is the wrapped text's lines × line height. A height of 0, or one taller
 	 * than the text, shrinks to the text: 4 lines of 12 give 48. Scrolling starts after 3000 ms
 	 * only if the text is taller than the box.
 	 */
@@ -39,11 +39,11 @@ public final class ScrollingLabel extends Painter {
 		
 		if (text != null) {
 			
-			textWidth = font.wrapText(text, width).length * font.getLineHeight();
-			height = textWidth < height || height == 0 ? textWidth : height;
+			textHeight = font.wrapText(text, width).length * font.getLineHeight();
+			height = textHeight < height || height == 0 ? textHeight : height;
 			
 		} else {
-			textWidth = height = 0;
+			textHeight = height = 0;
 		}
 		
 		super.setSize(width, height);
@@ -53,7 +53,7 @@ public final class ScrollingLabel extends Painter {
 		// Cancelled first so that at most one timer is pending.
 		EventObject.cancelEvent(SCROLL_TIMER);
 		
-		if (textWidth > height) {
+		if (textHeight > height) {
 			
 			this.subscribeTo(ScrollTimerEvent.class);
 			EventObject.sendEventDelayed(SCROLL_TIMER, 3000);
@@ -81,7 +81,7 @@ public final class ScrollingLabel extends Painter {
 		
 		EventObject.cancelEvent(SCROLL_TIMER);
 		
-		if (textWidth > this.height) {
+		if (textHeight > this.height) {
 			
 			scrollOffset = 0;
 			subscribeTo(ScrollTimerEvent.class);
@@ -95,14 +95,14 @@ public final class ScrollingLabel extends Painter {
 	
 	public final void paint(Graphics g) {
 		
-		font.drawText(g, text, 0, scrollOffset, width, 1.0D, lineSpacing, style, 9);
+		font.drawText(g, text, 0, scrollOffset, width, 1.0D, color, align, 9);
 		
 		// Once the end of the text is visible, a separator and a second copy are drawn 10 px below
 		// it so the scroll wraps around.
-		if (scrollOffset + textWidth < height) {
+		if (scrollOffset + textHeight < height) {
 			
-			g.drawHorizontalLine(0, width - 1, scrollOffset + textWidth, Integer.MIN_VALUE, true);
-			font.drawText(g, text, 0, scrollOffset + textWidth + 10, width, 1.0D, lineSpacing, style, 9);
+			g.drawHorizontalLine(0, width - 1, scrollOffset + textHeight, Integer.MIN_VALUE, true);
+			font.drawText(g, text, 0, scrollOffset + textHeight + 10, width, 1.0D, color, align, 9);
 		}
 		
 		GameServices.flush();
@@ -117,12 +117,12 @@ public final class ScrollingLabel extends Painter {
 			
 			flush();
 			
-			if (textWidth > height) {
+			if (textHeight > height) {
 				
 				scrollOffset--;
 				// Moves 1 px every 75 ms. The offset wraps to 0 once the text and the 10 px gap
 				// have passed: at 48 high, that happens at -58.
-				if (scrollOffset + textWidth + 10 <= 0)
+				if (scrollOffset + textHeight + 10 <= 0)
 					scrollOffset = 0;
 				
 				EventObject.sendEventDelayed(SCROLL_TIMER, 75);

@@ -5,40 +5,40 @@ package unnamed;
  * null event field means nothing is posted.
  */
 public abstract class ToggleWidget extends Painter {
-	public Event selectedImage = null;
-	public Event unselectedImage = null;
-	public Event highlightedImage = null;
-	public Event unhighlightedImage = null;
-	public Event pressedImage = null;
-	public Event releasedImage = null;
+	public Event selectedEvent = null;
+	public Event unselectedEvent = null;
+	public Event highlightedEvent = null;
+	public Event unhighlightedEvent = null;
+	public Event pressedEvent = null;
+	public Event releasedEvent = null;
 	public boolean selected = false;
 	public boolean highlighted = false;
 	public boolean pressed = false;
 
 	public void setSelected(boolean state) {
 		selected = state;
-		if (selectedImage != null && state)
-			EventObject.sendEvent(selectedImage);
-		else if (unselectedImage != null && !state)
-			EventObject.sendEvent(unselectedImage);
+		if (selectedEvent != null && state)
+			EventObject.sendEvent(selectedEvent);
+		else if (unselectedEvent != null && !state)
+			EventObject.sendEvent(unselectedEvent);
 		repaint();
 	}
 
 	public void setHighlighted(boolean state) {
 		highlighted = state;
-		if (highlightedImage != null && state)
-			EventObject.sendEvent(highlightedImage);
-		else if (unhighlightedImage != null && !state)
-			EventObject.sendEvent(unhighlightedImage);
+		if (highlightedEvent != null && state)
+			EventObject.sendEvent(highlightedEvent);
+		else if (unhighlightedEvent != null && !state)
+			EventObject.sendEvent(unhighlightedEvent);
 		repaint();
 	}
 
 	public void setPressed(boolean state) {
 		pressed = state;
-		if (pressedImage != null && state)
-			EventObject.sendEvent(pressedImage);
-		else if (releasedImage != null && !state)
-			EventObject.sendEvent(releasedImage);
+		if (pressedEvent != null && state)
+			EventObject.sendEvent(pressedEvent);
+		else if (releasedEvent != null && !state)
+			EventObject.sendEvent(releasedEvent);
 		repaint();
 	}
 
@@ -46,11 +46,11 @@ public abstract class ToggleWidget extends Painter {
 	 * Clears the event fields but leaves selected, highlighted and pressed as they were.
 	 */
 	public void onDestroy() throws Throwable {
-		selectedImage = null;
-		unselectedImage = null;
-		highlightedImage = null;
-		unhighlightedImage = null;
-		pressedImage = null;
-		releasedImage = null;
+		selectedEvent = null;
+		unselectedEvent = null;
+		highlightedEvent = null;
+		unhighlightedEvent = null;
+		pressedEvent = null;
+		releasedEvent = null;
 	}
 }
