@@ -19,14 +19,13 @@ public final class ImageDecoder extends Painter {
 		this.target = target;
 		byte[] data = target.file.data;
 		int orientation = JpegHeaders.readOrientation(data);
-		// 3 wants a half turn, 6 a quarter clockwise (ImageTransform's rotateLeft turns that way),
-		// 8 a quarter counter-clockwise (rotateRight)
+		// 3 wants a half turn, 6 a quarter clockwise, 8 a quarter counter-clockwise
 		if (orientation == 3)
-			transform = ImageTransform.FLAG_FLIP_VERTICAL;
+			transform = ImageTransform.FLAG_ROTATE_180;
 		else if (orientation == 6)
-			transform = ImageTransform.FLAG_ROTATE_LEFT;
+			transform = ImageTransform.FLAG_ROTATE_CLOCKWISE;
 		else if (orientation == 8)
-			transform = ImageTransform.FLAG_ROTATE_RIGHT;
+			transform = ImageTransform.FLAG_ROTATE_COUNTERCLOCKWISE;
 		// Turned a quarter, the picture is decoded at the swapped size
 		boolean quarterTurn = orientation == 6 || orientation == 8;
 		int outWidth = quarterTurn ? height : width;

@@ -12,17 +12,17 @@ public final class ImageTransform
 	 * Bit masks that can be combined; FLAG_NONE is a bit that applyTransform never tests, so it
 	 * changes nothing.
 	 */
-	public static int FLAG_ROTATE_LEFT = 16;
-	public static int FLAG_ROTATE_RIGHT = 32;
-	public static int FLAG_FLIP_VERTICAL = 128;
+	public static int FLAG_ROTATE_CLOCKWISE = 16;
+	public static int FLAG_ROTATE_COUNTERCLOCKWISE = 32;
+	public static int FLAG_ROTATE_180 = 128;
 	public static int FLAG_FLIP_HORIZONTAL = 256;
 
 	public static void applyTransform(Bitmap bmp, int imgTransform)
 	{
-		// The order of these tests sets precedence; for example 16 | 32 = 48 rotates left only.
-		if ((imgTransform & FLAG_ROTATE_LEFT) != 0) rotateLeft(bmp);
-		else if ((imgTransform & FLAG_ROTATE_RIGHT) != 0) rotateRight(bmp);
-		else if ((imgTransform & FLAG_FLIP_VERTICAL) != 0) rotate180(bmp);
+		// The order of these tests sets precedence; for example 16 | 32 = 48 rotates clockwise only.
+		if ((imgTransform & FLAG_ROTATE_CLOCKWISE) != 0) rotateClockwise(bmp);
+		else if ((imgTransform & FLAG_ROTATE_COUNTERCLOCKWISE) != 0) rotateCounterClockwise(bmp);
+		else if ((imgTransform & FLAG_ROTATE_180) != 0) rotate180(bmp);
 		else if ((imgTransform & FLAG_FLIP_HORIZONTAL) != 0) flipVertical(bmp);
 	}
 
@@ -97,7 +97,7 @@ public final class ImageTransform
 	 * Works in place: the part beyond the smaller side is kept in tmp, the rest is packed into a
 	 * square, the square is turned ring by ring, then tmp is written back.
 	 */
-	private static void rotateLeft(Bitmap bmp)
+	private static void rotateClockwise(Bitmap bmp)
 	{
 		int w = bmp.width;
 		int h = bmp.height;
@@ -278,7 +278,7 @@ public final class ImageTransform
 		}
 	}
 
-	private static void rotateRight(Bitmap bmp)
+	private static void rotateCounterClockwise(Bitmap bmp)
 	{
 		int w = bmp.width;
 		int h = bmp.height;
@@ -311,7 +311,7 @@ public final class ImageTransform
 		}
 		else if (w > h) // wider than high
 		{
-			// tmp is filled from its end, which reverses the order used by rotateLeft.
+			// tmp is filled from its end, which reverses the order used by rotateClockwise.
 			tmp = new int[(w * h) - (h * h)]; // store the x-axis fragment temporarily
 		
 			// the current piece of the array that will be copied over

@@ -147,8 +147,8 @@ public class JpegTest {
 	@Test
 	public void turnsForEveryFlagAndOddSizes() {
 		int[][] sizes = { { 5, 3 }, { 3, 5 }, { 4, 4 }, { 7, 7 }, { 1, 6 } };
-		int[] flags = { ImageTransform.FLAG_ROTATE_LEFT, ImageTransform.FLAG_ROTATE_RIGHT, ImageTransform.FLAG_FLIP_VERTICAL,
-			ImageTransform.FLAG_FLIP_HORIZONTAL, ImageTransform.FLAG_NONE };
+		int[] flags = { ImageTransform.FLAG_ROTATE_CLOCKWISE, ImageTransform.FLAG_ROTATE_COUNTERCLOCKWISE,
+			ImageTransform.FLAG_ROTATE_180, ImageTransform.FLAG_FLIP_HORIZONTAL, ImageTransform.FLAG_NONE };
 		for (int[] size : sizes)
 			for (int flag : flags) {
 				int w = size[0], h = size[1];
@@ -156,18 +156,19 @@ public class JpegTest {
 				for (int i = 0; i < w * h; i++)
 					bitmap.pixels[i] = i;
 				ImageTransform.applyTransform(bitmap, flag);
-				boolean quarter = flag == ImageTransform.FLAG_ROTATE_LEFT || flag == ImageTransform.FLAG_ROTATE_RIGHT;
+				boolean quarter = flag == ImageTransform.FLAG_ROTATE_CLOCKWISE
+					|| flag == ImageTransform.FLAG_ROTATE_COUNTERCLOCKWISE;
 				assertEquals(quarter ? h : w, bitmap.width);
 				for (int y = 0; y < h; y++)
 					for (int x = 0; x < w; x++) {
 						int tx = x, ty = y;
-						if (flag == ImageTransform.FLAG_ROTATE_LEFT) { // clockwise
+						if (flag == ImageTransform.FLAG_ROTATE_CLOCKWISE) {
 							tx = h - 1 - y;
 							ty = x;
-						} else if (flag == ImageTransform.FLAG_ROTATE_RIGHT) { // counter-clockwise
+						} else if (flag == ImageTransform.FLAG_ROTATE_COUNTERCLOCKWISE) {
 							tx = y;
 							ty = w - 1 - x;
-						} else if (flag == ImageTransform.FLAG_FLIP_VERTICAL) { // half turn
+						} else if (flag == ImageTransform.FLAG_ROTATE_180) {
 							tx = w - 1 - x;
 							ty = h - 1 - y;
 						} else if (flag == ImageTransform.FLAG_FLIP_HORIZONTAL) { // rows swapped
