@@ -4,27 +4,27 @@ public abstract class BoundedValue extends Painter
 {
     public int value;
     public int max;
-    public RangeEvent listener;
+    public RangeEvent range;
 
     public BoundedValue(int width, int height, boolean transparent)
     {
         super(0, 0, width, height, transparent, null);
         value = 0;
         max = 100;
-        listener = null;
+        range = null;
     }
 
     /**
-     * Passing null only unsubscribes; the field keeps the previous listener.
+     * Passing null only unsubscribes; the field keeps the previous range.
      */
-    public final void setListener(RangeEvent newListener)
+    public final void setRange(RangeEvent newRange)
     {
-        if(listener != null)
-            unsubscribeFrom(listener.getClass());
-        if(newListener == null)
+        if(range != null)
+            unsubscribeFrom(range.getClass());
+        if(newRange == null)
             return;
-        listener = newListener;
-        subscribeTo(listener.getClass());
+        range = newRange;
+        subscribeTo(range.getClass());
     }
 
     /**
@@ -45,8 +45,8 @@ public abstract class BoundedValue extends Painter
 
     public final void handleEvent(Event e) throws Throwable
     {
-        // Subscription is by class, but only this listener instance updates the value.
-        if(e == listener)
-            clampValue(listener.value, listener.minValue, listener.maxValue);
+        // Subscription is by class, but only this range instance updates the value.
+        if(e == range)
+            clampValue(range.value, range.minValue, range.maxValue);
     }
 }

@@ -131,19 +131,19 @@ public final class FirstRunScreen extends Painter {
 
         } else if (event.getClass() == DecodeEvent.class && event.source == this) {
 
-            final DecodeEvent thisEvent = (DecodeEvent) event;
-            // Type 30 is success. Otherwise the carried error is rethrown, or an
+            final DecodeEvent decoded = (DecodeEvent) event;
+            // DECODED is success. Otherwise the carried error is rethrown, or an
             // IllegalStateException if there is none.
-            if (thisEvent.type == 30) {
-                firstRunImage = (PackedImage) thisEvent.data;
+            if (decoded.type == DecodeEvent.DECODED) {
+                firstRunImage = (PackedImage) decoded.data;
                 if (displayDelay > 0L) {
                     sendEvent(delayTag);
                 } else {
                     sendEvent(new Command(Command.idFirstRunDone, firstRunImage));
                 }
 
-            } else if (thisEvent.error != null) {
-                throw thisEvent.error;
+            } else if (decoded.error != null) {
+                throw decoded.error;
             } else {
                 throw new IllegalStateException("Problems decoding jpeg from rms. Throwable from ImageFormatModule");
             }

@@ -52,7 +52,7 @@ extends Painter
 			EventObject.sendEventDelayed(hideTask, hideDelay);
 		}
 		int h = 0;
-		int h2 = 0;
+		int iconStripHeight = 0;
 		int x = 0;
 		int y = 0;
 		Painter parent = GameServices.getDisplay();
@@ -74,8 +74,8 @@ extends Painter
 		}
 		if (leftEvent != null || rightEvent != null) {
 			// Icon strip height is the larger of the two icon heights plus a 4 px margin.
-			h2 = 4 + MathUtil.max(ImageBank.getImageHeight(ImageBank.okIconId), ImageBank.getImageHeight(ImageBank.cancelIconId));
-			h += h2;
+			iconStripHeight = 4 + MathUtil.max(ImageBank.getImageHeight(ImageBank.okIconId), ImageBank.getImageHeight(ImageBank.cancelIconId));
+			h += iconStripHeight;
 			// anchor the screen to the bottom of the parent
 			y = parent.height - h;
 		}

@@ -36,12 +36,12 @@ public final class LoadState extends EventObject {
     public final void handleEvent(final Event event) throws Throwable {
         if (event.getClass() == LoadStateConstants.class) {
 
-            final LoadStateConstants constants = (LoadStateConstants) event;
+            final LoadStateConstants step = (LoadStateConstants) event;
 
             // START goes to READING only on EVENT_READ. READING goes to DONE only on
             // EVENT_DECODED. Other codes, and any event in DONE, are ignored.
             if (state == LoadStateConstants.STATE_START) {
-                if (constants.code == LoadStateConstants.EVENT_READ) {
+                if (step.code == LoadStateConstants.EVENT_READ) {
 
                     state = LoadStateConstants.STATE_READING;
                     // The loading view is destroyed and dropped, so onDestroy will not touch it
@@ -49,21 +49,21 @@ public final class LoadState extends EventObject {
                     loader.destroy();
                     loader = null;
 
-                    image = new ImageDecoder(width, height, constants.target);
+                    image = new ImageDecoder(width, height, step.target);
                     painter.addChild(image);
                 }
             } else if (state == LoadStateConstants.STATE_READING) {
-                if (constants.code == LoadStateConstants.EVENT_DECODED) {
+                if (step.code == LoadStateConstants.EVENT_DECODED) {
 
                     state = LoadStateConstants.STATE_DONE;
-                    loadedSize = constants.size;
+                    loadedSize = step.size;
 
                     String source;
-                    source = constants.target.file.path;
+                    source = step.target.file.path;
                     // The reader takes the decoded size from the event, then the target is
                     // destroyed.
                     reader = new TextReader(source, loadedSize);
-                    constants.target.destroy();
+                    step.target.destroy();
                 }
             }
         }

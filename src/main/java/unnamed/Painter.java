@@ -49,7 +49,7 @@ public abstract class Painter extends EventObject {
 	 * two ends meet.
 	 */
 	private static Painter[] painterStack = null;
-	private static int[] indexStack = null;
+	private static int[] rectStack = null;
 	
 	public Painter() {		
 		this(0,0,0,0,false,null);
@@ -59,7 +59,7 @@ public abstract class Painter extends EventObject {
     	
 		Painter.clipArea = null;
         Painter.painterStack = null;
-        Painter.indexStack = null;
+        Painter.rectStack = null;
     }
     
 
@@ -70,7 +70,7 @@ public abstract class Painter extends EventObject {
 			new ClipRegion(0,0,GameServices.getScreenWidth(),GameServices.getScreenHeight(),100);
 		
 		if(Painter.painterStack==null) Painter.painterStack = new Painter[80];
-		if(Painter.indexStack==null) Painter.indexStack = new int[80];
+		if(Painter.rectStack==null) Painter.rectStack = new int[80];
 		
 		// A buffer decides the size
 		if (buffer!=null) {
@@ -685,7 +685,7 @@ public abstract class Painter extends EventObject {
 					
 					// s counts ints, not rectangles: each rectangle takes four entries, as left,
 					// top, right, bottom.
-					int s = Painter.clipArea.getRects(p.clipLeft,p.clipTop,p.clipRight,p.clipBottom,Painter.indexStack);
+					int s = Painter.clipArea.getRects(p.clipLeft,p.clipTop,p.clipRight,p.clipBottom,Painter.rectStack);
 					
 					int k = count;
 					
@@ -699,10 +699,10 @@ public abstract class Painter extends EventObject {
 							t-=4;
 							Painter.painterStack[k].paintInto(
 							this.root.buffer,
-							Painter.indexStack[t],
-							Painter.indexStack[t+1],
-							Painter.indexStack[t+2],
-							Painter.indexStack[t+3]);
+							Painter.rectStack[t],
+							Painter.rectStack[t+1],
+							Painter.rectStack[t+2],
+							Painter.rectStack[t+3]);
 						}
 					}
 					
@@ -715,10 +715,10 @@ public abstract class Painter extends EventObject {
 							t-=4;
 							Painter.painterStack[k].paintInto(
 							this.root.buffer,
-							Painter.indexStack[t],
-							Painter.indexStack[t+1],
-							Painter.indexStack[t+2],
-							Painter.indexStack[t+3]);
+							Painter.rectStack[t],
+							Painter.rectStack[t+1],
+							Painter.rectStack[t+2],
+							Painter.rectStack[t+3]);
 						}
 					}
 					

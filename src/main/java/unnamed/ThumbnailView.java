@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.io.Connector;
+
 public final class ThumbnailView extends Painter {
 
     private String url;
@@ -201,7 +203,7 @@ public final class ThumbnailView extends Painter {
         this.request = new ResourceEntry(this.url, null);
         StorageConnection task = null;
         try {
-            task = GameServices.getPlatform().openConnection(this.request, 1);
+            task = GameServices.getPlatform().openConnection(this.request, Connector.READ);
             task.start();
         } catch (Throwable e) {
             // This path leaves errorMessage unchanged, so listeners see its current text.
